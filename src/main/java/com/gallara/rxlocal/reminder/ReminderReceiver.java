@@ -55,14 +55,14 @@ public class ReminderReceiver extends BroadcastReceiver {
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification notif = new Notification(R.drawable.ic_launcher, message, System.currentTimeMillis());
+		Notification notif = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(message)
+				.setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(message)
+				.setContentIntent(contentIntent).build();
 		notif.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 		// INSISTENT repeats the sound until the user responds, and AUTO_CANCEL removes the
 		// notification when tapped.
 		notif.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;	
 		
-		notif.setLatestEventInfo(context, title, message, contentIntent);
-
 		// The id is always 1, so a new reminder replaces any notification still showing.
 		nm.notify(1, notif);				
 		}

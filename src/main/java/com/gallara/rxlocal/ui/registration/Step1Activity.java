@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.gallara.rxlocal.RxLocalApp;
+import com.gallara.rxlocal.security.SecurityPerson;
 import com.gallara.rxlocal.service.SecurityService;
 import com.gallara.rxlocal.service.contract.ServiceResult;
 import com.gallara.rxlocal.service.contract.security.RegistrationPatientInfoRequest;
@@ -48,7 +49,7 @@ public class Step1Activity extends BasePatientInfoActivity {
     }
 
     @Override
-    protected void onInformationValidated() {
+    protected void onInformationValidated(SecurityPerson person) {
         Intent intent = new Intent(Step1Activity.this, Step2Activity.class);
         // REGISTRATION_ARG_KEY must equal Step2Activity.ARG_REGISTRATION; both are
         // "registrationArg".
@@ -91,7 +92,7 @@ public class Step1Activity extends BasePatientInfoActivity {
                         if(serviceResult.isError) {
                             handleError(serviceResult);
                         } else {
-                            onInformationValidated();
+                            onInformationValidated(null);
                         }
                     }
 

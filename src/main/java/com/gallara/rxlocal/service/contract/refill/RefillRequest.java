@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Debug;
 import android.provider.Settings;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.gallara.rxlocal.prescription.Prescription;
 import com.gallara.rxlocal.security.SecurityToken;
@@ -92,6 +93,11 @@ public class RefillRequest {
         JSONArray list = new JSONArray();
 
         for (Prescription prescription : prescriptions) {
+            try {
+                list.put(new JSONObject(new Gson().toJson(prescription)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         return list;

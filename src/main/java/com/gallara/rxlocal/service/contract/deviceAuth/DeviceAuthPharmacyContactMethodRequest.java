@@ -1,0 +1,9 @@
+package com.gallara.rxlocal.service.contract.deviceAuth;
+
+import com.google.gson.annotations.SerializedName;
+import com.gallara.rxlocal.security.SecurityToken;
+
+public class DeviceAuthPharmacyContactMethodRequest {
+    @SerializedName("SecurityToken")
+    public SecurityToken token;
+}

@@ -1,0 +1,29 @@
+package com.gallara.util;
+
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Dates on the wire use the form the pharmacy's WCF services read and write: "/Date(ms)/", the
+ * milliseconds since 1970-01-01 UTC, optionally followed by an offset such as "+0000".
+ */
+public class JsonHelper {
+    private static final Pattern JSON_DATE = Pattern.compile("^/Date\\((-?\\d+)([+-]\\d{4})?\\)/$");
+
+    public static String getJsonStringFromDate(long milliseconds) {
+        return "/Date(" + milliseconds + ")/";
+    }
+
+    public static String getJsonStringFromDate(Date date) {
+        return date == null ? null : getJsonStringFromDate(date.getTime());
+    }
+
+    /**
+     * Returns null for text that is not in the "/Date(ms)/" form.
+     */
+    public static Date getDateFromJsonString(String json) {
+        Matcher m = json == null ? null : JSON_DATE.matcher(json);
+        return m != null && m.matches() ? new Date(Long.parseLong(m.group(1))) : null;
+    }
+}
