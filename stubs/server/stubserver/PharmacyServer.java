@@ -1,9 +1,9 @@
 /*
- * Stand-in for the pharmacy's web service (SecurityService, LocationService, PatientService,
- * RefillService and ItemService .svc endpoints), written for this project's tests and runs.
- * JDK HttpServer + Gson; the data comes from seed.json next to this class, copied fresh on each
- * start. Codes and passwords the real service would e-mail or text are written to System.out and
- * kept for tests (getLastDeviceAuthCode, getLastForgotValue).
+ * Stand-in for the pharmacy's web service (the SecurityService, LocationService, PatientService,
+ * RefillService and ItemService .svc endpoints the app calls), written for this project's tests
+ * and runs. JDK HttpServer + Gson. Its data comes from seed.json beside this class, copied fresh on
+ * each start. Codes and passwords the real service would e-mail or text are written to System.out
+ * and kept for tests (getLastDeviceAuthCode, getLastForgotValue).
  * Run: java stubserver.PharmacyServer [port]   (default 8080)
  */
 package stubserver;
@@ -51,7 +51,6 @@ public class PharmacyServer {
     private static final Gson GSON = new Gson();
     private static final Pattern WCF_DATE = Pattern.compile("^/Date\\((-?\\d+)([+-]\\d{4})?\\)/$");
     private static final long DAY = 24L * 60 * 60 * 1000;
-    private static final long CODE_LIFETIME = 15L * 60 * 1000;
 
     private final HttpServer mHttp;
     private final JsonObject mData;
@@ -66,6 +65,7 @@ public class PharmacyServer {
     private volatile String mLastForgotValue;
 
     private static class Session {
+        String token;
         String username;
         String device;
     }
@@ -92,12 +92,12 @@ public class PharmacyServer {
         mHttp.stop(0);
     }
 
-    /** The last device authorisation code "sent" to a patient, or null. */
+    /** The last device authorisation code sent, or null. */
     public String getLastDeviceAuthCode() {
         return mLastDeviceAuthCode;
     }
 
-    /** The last forgot answer "sent": the username (type 1) or the temporary password (type 2). */
+    /** The last forgot answer sent: the username (type 1) or the temporary password (type 2). */
     public String getLastForgotValue() {
         return mLastForgotValue;
     }
@@ -106,13 +106,12 @@ public class PharmacyServer {
         InputStream in = PharmacyServer.class.getResourceAsStream("seed.json");
         mData = new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         in.close();
-        // Seed dates of prescriptions are days from now.
+        // Prescription dates in the seed are days from now.
         for (JsonElement p : mData.getAsJsonArray("Patients")) {
-            for (JsonElement rx : p.getAsJsonObject().getAsJsonArray("Prescriptions")) {
+            for (JsonElement e : p.getAsJsonObject().getAsJsonArray("Prescriptions")) {
                 for (String key : new String[] {"LastFilled", "Expiration", "Requested"}) {
-                    if (rx.getAsJsonObject().has(key)) {
-                        rx.getAsJsonObject().addProperty(key, System.currentTimeMillis() + rx.getAsJsonObject().get(key).getAsLong() * DAY);
-                    }
+                    JsonObject rx = e.getAsJsonObject();
+                    if (rx.has(key)) rx.addProperty(key, System.currentTimeMillis() + rx.get(key).getAsLong() * DAY);
                 }
             }
         }
@@ -131,29 +130,24 @@ public class PharmacyServer {
         try {
             if (path.equals("/ItemService.svc/GetItemImage")) {
                 itemImage(ex);
-                return;
-            }
-            if (path.equals("/TermsOfUse.html")) {
+            } else if (path.equals("/TermsOfUse.html")) {
                 JsonObject terms = mData.getAsJsonObject("TermsOfUse");
                 send(ex, 200, "text/html; charset=utf-8", String.format("<html><head><title>%1$s</title></head><body><h1>%1$s</h1>%2$s</body></html>",
                         str(terms, "Title"), str(terms, "Body")));
-                return;
-            }
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JsonElement body = text.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(text);
-            JsonElement answer;
-            try {
-                answer = answer(path, body, ex);
-            } catch (RuntimeException e) {
-                log("bad request: " + e);
-                JsonObject err = error(402);
-                err.addProperty("ErrorTextAdditional", String.valueOf(e.getMessage()));
-                answer = err;
-            }
-            if (answer == null) {
-                send(ex, 404, "text/plain", "No such service: " + path);
             } else {
-                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer));
+                String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                JsonElement answer;
+                try {
+                    answer = answer(path, text.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(text), ex);
+                } catch (RuntimeException e) {
+                    log("bad request: " + e);
+                    answer = error(402);
+                }
+                if (answer == null) {
+                    send(ex, 404, "text/plain", "No such service: " + path);
+                } else {
+                    send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer));
+                }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -176,60 +170,75 @@ public class PharmacyServer {
                 Object patient = registrationPatient(b, true);
                 return patient instanceof JsonObject ? ok() : error((Integer) patient);
             }
-            case "/SecurityService.svc/RegisterAccountStep2": {
-                JsonObject result = ok();
-                result.addProperty("IsUsernameUnique", account(body.getAsString()) == null);
-                return result;
-            }
+            case "/SecurityService.svc/RegisterAccountStep2":
+                return put(ok(), "IsUsernameUnique", account(body.getAsString()) == null);
             case "/SecurityService.svc/RegisterAccount":
                 return register(b);
             default:
                 break;
         }
         Session s = session(b);
-        if (s == null) {
-            return path.contains(".svc/") ? error(401) : null;
-        }
+        if (s == null) return path.contains(".svc/") ? error(401) : null;
         JsonObject acct = account(s.username);
         switch (path) {
             case "/SecurityService.svc/ChangeUserInformation":
-                return changeInformation(b, acct, s);
-            case "/SecurityService.svc/MigrateUserLocation":
-                return changeLocation(b, acct, s);
-            case "/SecurityService.svc/TermsOfUseRequired": {
-                JsonObject result = ok();
-                result.addProperty("TermsOfUseUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/TermsOfUse.html");
-                result.addProperty("TermsOfUseID", termsId());
-                return result;
+                if (!str(acct, "Password").equals(str(b, "CurrentPassword"))) return error(202);
+                if (str(b, "NewEmailAddress") != null) acct.add("EmailAddress", b.get("NewEmailAddress"));
+                if (str(b, "NewPassword") != null) acct.add("Password", b.get("NewPassword"));
+                return token(s);
+            case "/SecurityService.svc/MigrateUserLocation": {
+                Object patient = registrationPatient(b, false);
+                if (!(patient instanceof JsonObject)) return error((Integer) patient);
+                JsonArray ids = new JsonArray();
+                ids.add(((JsonObject) patient).get("PatientID"));
+                put(acct, "PatientIDs", ids, "LocationID", str(b, "NewTechLocationID"));
+                log(s.username + " moved to location " + str(b, "NewTechLocationID"));
+                return person(ok(), s);
             }
+            case "/SecurityService.svc/TermsOfUseRequired":
+                return put(ok(), "TermsOfUseUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/TermsOfUse.html",
+                        "TermsOfUseID", termsId());
             case "/SecurityService.svc/TermsOfUseAccepted":
-                if (!termsId().equals(str(b, "TermsOfUseID"))) {
-                    return error(106);
-                }
+                if (!termsId().equals(str(b, "TermsOfUseID"))) return error(106);
                 acct.addProperty("AcceptedTermsID", termsId());
                 return ok();
             case "/SecurityService.svc/DeviceAuthorizationPreCheck":
-                return hasContact(acct) ? ok() : error(101);
-            case "/SecurityService.svc/DeviceAuthorizationPharmacyContactMethod":
-                return pharmacyContact(acct);
+                return contact(acct) != null ? ok() : error(101);
+            case "/SecurityService.svc/DeviceAuthorizationPharmacyContactMethod": {
+                JsonObject loc = location(str(acct, "LocationID"));
+                return put(copy(loc, ok(), "LocationName", "Address", "City", "ZipCode", "PhoneNumber", "EmailAddress"),
+                        "StateCode", loc.get("State"), "Disclaimer", "No e-mail address or mobile number is on file for your "
+                        + "account. Contact the pharmacy to add one, then authorise this device.");
+            }
             case "/SecurityService.svc/DeviceAuthorizationRequest":
                 return requestCode(b, acct, s);
             case "/SecurityService.svc/DeviceAuthorizationSendMessage": {
                 PendingCode code = mCodes.get(s.username + "|" + s.device);
-                if (code == null || code.expires < System.currentTimeMillis()) {
-                    return error(103);
-                }
+                if (code == null || code.expires < System.currentTimeMillis()) return error(103);
                 sendCode(acct, code.code);
                 return ok();
             }
             case "/SecurityService.svc/DeviceAuthorizationValidateCode":
-                return validateCode(b, acct, s);
-            case "/PatientService.svc/Patient":
-                return addPatient(b, acct);
-            case "/PatientService.svc/PatientDelete":
-                return deletePatient(b, acct);
+                return validateCode(b, s);
+            case "/PatientService.svc/Patient": {
+                JsonObject patient = findPatient(str(acct, "LocationID"), null, b);
+                if (patient == null) return error(102);
+                if (ids(acct).contains(str(patient, "PatientID"))) return error(104);
+                acct.getAsJsonArray("PatientIDs").add(patient.get("PatientID"));
+                log("patient " + str(patient, "PatientID") + " added to " + s.username);
+                return ok();
+            }
+            case "/PatientService.svc/PatientDelete": {
+                String id = str(b, "PatientID");
+                int index = ids(acct).indexOf(id);
+                if (index < 0 || !str(patient(id), "PatientRecordNumber").equals(str(b, "PatientRecordNumber"))) return error(105);
+                if (index == 0) return error(109);
+                acct.getAsJsonArray("PatientIDs").remove(index);
+                log("patient " + id + " removed from " + s.username);
+                return ok();
+            }
             case "/PatientService.svc/PatientProfile":
-                return pocketProfile(b, acct, s);
+                return pocketProfile(str(b, "PatientID"), acct, s);
             case "/PatientService.svc/ReminderMedsList":
                 return reminderMeds(acct, s);
             case "/RefillService.svc/PatientPrescriptions":
@@ -242,41 +251,29 @@ public class PharmacyServer {
         }
     }
 
-    // ----- Accounts, sessions, terms -----
+    // ----- Accounts and sessions -----
 
     private JsonObject login(JsonObject b) {
         JsonObject acct = account(str(b, "Username"));
-        if (acct == null || !str(acct, "Password").equals(str(b, "Password"))) {
-            return error(201);
-        }
-        String token = newSession(acct, str(b, "DeviceID"));
-        int code = deviceError(acct, str(b, "DeviceID"), ids(acct).get(0));
-        if (code != 0 && !hasContact(acct)) {
-            code = 101;
-        }
-        log("login " + str(acct, "Username") + (code == 0 ? " ok" : " answered " + code));
-        return person(code == 0 ? ok() : error(code), token);
+        if (acct == null || !str(acct, "Password").equals(str(b, "Password"))) return error(201);
+        Session s = newSession(acct, str(b, "DeviceID"));
+        int code = deviceError(acct, s.device, ids(acct).get(0));
+        if (code != 0 && contact(acct) == null) code = 101;
+        log("login " + s.username + (code == 0 ? " ok" : " answered " + code));
+        return person(code == 0 ? ok() : error(code), s);
     }
 
     private JsonObject forgot(JsonObject b) {
         String value = str(b, "Value");
         int type = b.get("ForgotRequestType").getAsInt();
-        if (type != 1 && type != 2) {
-            return error(402);
-        }
+        if (type != 1 && type != 2) return error(402);
         JsonObject acct = null;
         for (JsonElement e : mData.getAsJsonArray("Accounts")) {
-            String key = type == 1 ? str(e.getAsJsonObject(), "EmailAddress") : str(e.getAsJsonObject(), "Username");
-            if (key != null && value != null && key.equalsIgnoreCase(value.trim())) {
-                acct = e.getAsJsonObject();
-            }
+            String key = str(e.getAsJsonObject(), type == 1 ? "EmailAddress" : "Username");
+            if (key != null && value != null && key.equalsIgnoreCase(value.trim())) acct = e.getAsJsonObject();
         }
-        if (acct == null) {
-            return error(107);
-        }
-        if (!hasContact(acct)) {
-            return error(101);
-        }
+        if (acct == null) return error(107);
+        if (contact(acct) == null) return error(101);
         if (type == 1) {
             mLastForgotValue = str(acct, "Username");
             log("username reminder to " + contact(acct) + ": your username is " + mLastForgotValue);
@@ -288,121 +285,59 @@ public class PharmacyServer {
         return ok();
     }
 
-    /** The unregistered patient the registration details name, or the error code as an Integer. */
-    private Object registrationPatient(JsonObject b, boolean mustBeFree) {
-        JsonObject loc = location(str(b, "NewTechLocationID"));
-        if (loc == null) {
-            return 402;
-        }
+    /** The patient at the body's location that its details name, or the error code as an Integer. */
+    private Object registrationPatient(JsonObject b, boolean mustBeUnregistered) {
+        if (location(str(b, "NewTechLocationID")) == null) return 402;
         JsonObject patient = findPatient(str(b, "NewTechLocationID"), null, b);
-        if (patient == null) {
-            return 102;
-        }
+        if (patient == null) return 102;
         for (JsonElement e : mData.getAsJsonArray("Accounts")) {
-            if (mustBeFree && ids(e.getAsJsonObject()).contains(str(patient, "PatientID"))) {
-                return 104;
-            }
+            if (mustBeUnregistered && ids(e.getAsJsonObject()).contains(str(patient, "PatientID"))) return 104;
         }
         return patient;
     }
 
     private JsonObject register(JsonObject b) {
         Object patient = registrationPatient(b, true);
-        if (!(patient instanceof JsonObject)) {
-            return error((Integer) patient);
-        }
-        if (account(str(b, "Username")) != null) {
-            return error(108);
-        }
-        JsonObject acct = new JsonObject();
-        acct.addProperty("Username", str(b, "Username"));
-        acct.addProperty("Password", str(b, "Password"));
-        acct.addProperty("PersonID", "U" + (mData.getAsJsonArray("Accounts").size() + 1));
-        acct.addProperty("EmailAddress", str(b, "EmailAddress"));
-        acct.addProperty("PhoneNumber", str(b, "PhoneNumber"));
-        acct.addProperty("LocationID", str(b, "NewTechLocationID"));
+        if (!(patient instanceof JsonObject)) return error((Integer) patient);
+        if (account(str(b, "Username")) != null) return error(108);
         JsonArray ids = new JsonArray();
         ids.add(((JsonObject) patient).get("PatientID"));
-        acct.add("PatientIDs", ids);
-        acct.addProperty("AcceptedTermsID", termsId());
+        JsonObject acct = put(copy(b, new JsonObject(), "Username", "Password", "EmailAddress", "PhoneNumber"),
+                "PersonID", "U" + (mData.getAsJsonArray("Accounts").size() + 1), "LocationID", str(b, "NewTechLocationID"),
+                "PatientIDs", ids, "AcceptedTermsID", termsId());
         mData.getAsJsonArray("Accounts").add(acct);
-        log("registered " + str(acct, "Username") + " for patient " + str((JsonObject) patient, "PatientID"));
+        log("registered " + str(acct, "Username") + " for patient " + ids.get(0).getAsString());
         return person(ok(), newSession(acct, null));
     }
 
-    private JsonObject changeInformation(JsonObject b, JsonObject acct, Session s) {
-        if (!str(acct, "Password").equals(str(b, "CurrentPassword"))) {
-            return error(202);
-        }
-        if (str(b, "NewEmailAddress") != null) {
-            acct.addProperty("EmailAddress", str(b, "NewEmailAddress"));
-        }
-        if (str(b, "NewPassword") != null) {
-            acct.addProperty("Password", str(b, "NewPassword"));
-        }
-        return token(tokenOf(s));
-    }
-
-    private JsonObject changeLocation(JsonObject b, JsonObject acct, Session s) {
-        Object patient = registrationPatient(b, false);
-        if (!(patient instanceof JsonObject)) {
-            return error((Integer) patient);
-        }
-        JsonArray ids = new JsonArray();
-        ids.add(((JsonObject) patient).get("PatientID"));
-        acct.add("PatientIDs", ids);
-        acct.addProperty("LocationID", str(b, "NewTechLocationID"));
-        log(str(acct, "Username") + " moved to location " + str(b, "NewTechLocationID"));
-        return person(ok(), tokenOf(s));
-    }
-
-    private String newSession(JsonObject acct, String device) {
+    private Session newSession(JsonObject acct, String device) {
         Session s = new Session();
+        s.token = UUID.randomUUID().toString().replace("-", "");
         s.username = str(acct, "Username");
         s.device = device;
-        String token = UUID.randomUUID().toString().replace("-", "");
-        mSessions.put(token, s);
-        return token;
-    }
-
-    private String tokenOf(Session s) {
-        for (Map.Entry<String, Session> e : mSessions.entrySet()) {
-            if (e.getValue() == s) {
-                return e.getKey();
-            }
-        }
-        return null;
+        mSessions.put(s.token, s);
+        return s;
     }
 
     /** The session of the token the body carries (or is); a device id on the token updates it. */
     private Session session(JsonObject b) {
-        JsonObject t = b.has("EncryptedToken") ? b : (b.get("SecurityToken") instanceof JsonObject ? b.getAsJsonObject("SecurityToken") : null);
+        JsonObject t = b.has("EncryptedToken") ? b : b.get("SecurityToken") instanceof JsonObject ? b.getAsJsonObject("SecurityToken") : null;
         Session s = t == null ? null : mSessions.get(str(t, "EncryptedToken"));
-        if (s != null && str(t, "DeviceID") != null && !str(t, "DeviceID").isEmpty()) {
-            s.device = str(t, "DeviceID");
-        }
+        if (s != null && str(t, "DeviceID") != null && !str(t, "DeviceID").isEmpty()) s.device = str(t, "DeviceID");
         return s;
     }
 
-    private JsonObject person(JsonObject result, String token) {
-        JsonObject acct = account(mSessions.get(token).username);
-        result.addProperty("LogonName", str(acct, "Username"));
-        result.add("Location", location(str(acct, "LocationID")));
-        result.addProperty("NewTechLocationID", str(acct, "LocationID"));
-        result.add("SecurityToken", token(token));
-        result.addProperty("RequiresAcceptanceOfTermsOfUse", !termsId().equals(str(acct, "AcceptedTermsID")));
-        return result;
+    /** SecurityPerson fields added to a result. */
+    private JsonObject person(JsonObject result, Session s) {
+        JsonObject acct = account(s.username);
+        return put(result, "LogonName", s.username, "Location", location(str(acct, "LocationID")), "NewTechLocationID", acct.get("LocationID"),
+                "SecurityToken", token(s), "RequiresAcceptanceOfTermsOfUse", !termsId().equals(str(acct, "AcceptedTermsID")));
     }
 
-    private JsonObject token(String token) {
-        Session s = mSessions.get(token);
+    private JsonObject token(Session s) {
         JsonObject acct = account(s.username);
-        JsonObject t = ok();
-        t.addProperty("DeviceID", s.device);
-        t.add("Location", location(str(acct, "LocationID")));
-        t.addProperty("EncryptedToken", token);
-        t.addProperty("PersonID", str(acct, "PersonID"));
-        return t;
+        return put(ok(), "DeviceID", s.device, "Location", location(str(acct, "LocationID")), "EncryptedToken", s.token,
+                "PersonID", acct.get("PersonID"));
     }
 
     private String termsId() {
@@ -413,36 +348,24 @@ public class PharmacyServer {
 
     /** 0 when the device may see the patient (null: the account), else 301 or 302. */
     private int deviceError(JsonObject acct, String device, String patientId) {
-        if (!location(str(acct, "LocationID")).get("DeviceAuthorization").getAsBoolean()) {
-            return 0;
-        }
+        if (!location(str(acct, "LocationID")).get("DeviceAuthorization").getAsBoolean()) return 0;
         Set<String> granted = mDeviceGrants.get(str(acct, "Username") + "|" + device);
-        if (granted == null || granted.isEmpty()) {
-            return 301;
-        }
+        if (granted == null || granted.isEmpty()) return 301;
         return patientId == null || granted.contains(patientId) ? 0 : 302;
     }
 
     private JsonObject requestCode(JsonObject b, JsonObject acct, Session s) {
-        if (str(b, "DeviceID") != null) {
-            s.device = str(b, "DeviceID");
-        }
+        if (str(b, "DeviceID") != null) s.device = str(b, "DeviceID");
         JsonObject patient = findPatient(null, ids(acct), b);
-        if (patient == null) {
-            return error(102);
-        }
-        if (!hasContact(acct)) {
-            return error(101);
-        }
+        if (patient == null) return error(102);
+        if (contact(acct) == null) return error(101);
         PendingCode code = new PendingCode();
         code.code = Integer.toString(100000 + mRandom.nextInt(900000));
         code.patientId = str(patient, "PatientID");
-        code.expires = System.currentTimeMillis() + CODE_LIFETIME;
+        code.expires = System.currentTimeMillis() + 15 * 60 * 1000;
         mCodes.put(s.username + "|" + s.device, code);
         sendCode(acct, code.code);
-        JsonObject result = ok();
-        result.addProperty("Disclaimer", "An access code was sent to " + contact(acct) + ". It expires in 15 minutes.");
-        return result;
+        return put(ok(), "Disclaimer", "An access code was sent to " + contact(acct) + ". It expires in 15 minutes.");
     }
 
     private void sendCode(JsonObject acct, String code) {
@@ -450,250 +373,125 @@ public class PharmacyServer {
         log("device authorisation code for " + str(acct, "Username") + " to " + contact(acct) + ": " + code);
     }
 
-    private JsonObject validateCode(JsonObject b, JsonObject acct, Session s) {
+    private JsonObject validateCode(JsonObject b, Session s) {
         String key = s.username + "|" + s.device;
         PendingCode code = mCodes.get(key);
-        if (code == null || code.expires < System.currentTimeMillis() || !code.code.equals(b.get("Code").getAsString())) {
-            return error(103);
-        }
+        if (code == null || code.expires < System.currentTimeMillis() || !code.code.equals(str(b, "Code"))) return error(103);
         mCodes.remove(key);
-        if (!mDeviceGrants.containsKey(key)) {
-            mDeviceGrants.put(key, new HashSet<String>());
-        }
+        if (!mDeviceGrants.containsKey(key)) mDeviceGrants.put(key, new HashSet<String>());
         mDeviceGrants.get(key).add(code.patientId);
-        JsonObject patient = patient(code.patientId);
-        JsonObject detail = new JsonObject();
-        detail.addProperty("Name", str(patient, "FirstName") + " " + str(patient, "LastName"));
-        detail.addProperty("PioneerPersonID", code.patientId);
-        JsonArray details = new JsonArray();
-        details.add(detail);
-        JsonObject result = ok();
-        result.add("Details", details);
         log("device " + s.device + " authorised for " + code.patientId + " on " + s.username);
-        return result;
+        JsonArray details = new JsonArray();
+        details.add(put(new JsonObject(), "Name", name(patient(code.patientId)), "PioneerPersonID", code.patientId));
+        return put(ok(), "Details", details);
     }
 
-    private JsonObject pharmacyContact(JsonObject acct) {
-        JsonObject loc = location(str(acct, "LocationID"));
-        JsonObject result = ok();
-        result.add("LocationName", loc.get("LocationName"));
-        result.add("Address", loc.get("Address"));
-        result.add("City", loc.get("City"));
-        result.add("StateCode", loc.get("State"));
-        result.add("ZipCode", loc.get("ZipCode"));
-        result.add("PhoneNumber", loc.get("PhoneNumber"));
-        result.add("EmailAddress", loc.get("EmailAddress"));
-        result.addProperty("Disclaimer", "No e-mail address or mobile number is on file for your account. "
-                + "Contact the pharmacy to add one, then authorise this device.");
-        return result;
-    }
-
-    private boolean hasContact(JsonObject acct) {
-        return contact(acct) != null;
-    }
-
-    /** Where codes go, masked as a message would show it: e-mail and/or mobile, or null. */
-    private String contact(JsonObject acct) {
+    /** Where codes go, masked as a message would show it: e-mail and/or mobile, or null if neither. */
+    private static String contact(JsonObject acct) {
         String email = str(acct, "EmailAddress");
         String phone = str(acct, "PhoneNumber");
         List<String> to = new ArrayList<String>();
-        if (email != null && email.indexOf('@') > 0) {
-            to.add(email.charAt(0) + "***" + email.substring(email.indexOf('@')));
-        }
-        if (phone != null && phone.length() >= 4) {
-            to.add("***-" + phone.substring(phone.length() - 4));
-        }
+        if (email != null && email.indexOf('@') > 0) to.add(email.charAt(0) + "***" + email.substring(email.indexOf('@')));
+        if (phone != null && phone.length() >= 4) to.add("***-" + phone.substring(phone.length() - 4));
         return to.isEmpty() ? null : String.join(" and ", to);
     }
 
     // ----- Patients, prescriptions, refills -----
 
     private JsonObject patientList(JsonObject acct, Session s) {
-        if (deviceError(acct, s.device, null) != 0) {
-            return error(301);
-        }
+        if (deviceError(acct, s.device, null) != 0) return error(301);
         JsonArray patients = new JsonArray();
+        long now = System.currentTimeMillis();
         for (String id : ids(acct)) {
             JsonObject p = patient(id);
-            JsonObject w = new JsonObject();
-            for (String key : new String[] {"PatientID", "PatientRecordNumber", "FirstName", "LastName"}) {
-                w.add(key, p.get(key));
-            }
             JsonArray available = new JsonArray();
             JsonArray requested = new JsonArray();
-            long now = System.currentTimeMillis();
             for (JsonElement e : p.getAsJsonArray("Prescriptions")) {
                 JsonObject rx = e.getAsJsonObject();
+                JsonObject w = put(copy(rx, new JsonObject(), "RxID", "RxNumber", "DrugName", "Directions", "NDC", "DaysSupply", "RefillsRemaining",
+                        "ItemImprintDescription", "ItemImprintSide1", "ItemImprintSide2"), "PatientName", name(p),
+                        "Expiration", new Date(rx.get("Expiration").getAsLong()), "LastFilled", new Date(rx.get("LastFilled").getAsLong()));
                 if (rx.has("Requested") && now - rx.get("Requested").getAsLong() < 7 * DAY) {
-                    requested.add(prescription(p, rx, "Refill submitted"));
+                    requested.add(put(w, "StatusText", "Refill submitted"));
                 } else if (rx.get("RefillsRemaining").getAsInt() > 0 && rx.get("Expiration").getAsLong() > now) {
-                    available.add(prescription(p, rx, "Refill available"));
+                    available.add(put(w, "StatusText", "Refill available"));
                 }
             }
-            w.add("AvailableForRefillPrescriptions", available);
-            w.add("PreviouslyRequestedPrescriptions", requested);
-            patients.add(w);
+            patients.add(put(copy(p, new JsonObject(), "PatientID", "PatientRecordNumber", "FirstName", "LastName"),
+                    "AvailableForRefillPrescriptions", available, "PreviouslyRequestedPrescriptions", requested));
         }
-        JsonObject result = ok();
-        result.add("Patients", patients);
-        return result;
+        return put(ok(), "Patients", patients);
     }
 
-    private JsonObject prescription(JsonObject p, JsonObject rx, String status) {
-        JsonObject w = new JsonObject();
-        for (String key : new String[] {"RxID", "RxNumber", "DrugName", "Directions", "NDC", "DaysSupply", "RefillsRemaining",
-                "ItemImprintDescription", "ItemImprintSide1", "ItemImprintSide2"}) {
-            if (rx.has(key)) {
-                w.add(key, rx.get(key));
-            }
-        }
-        w.addProperty("PatientName", str(p, "FirstName") + " " + str(p, "LastName"));
-        w.addProperty("StatusText", status);
-        w.add("Expiration", GSON.toJsonTree(new Date(rx.get("Expiration").getAsLong())));
-        w.add("LastFilled", GSON.toJsonTree(new Date(rx.get("LastFilled").getAsLong())));
-        return w;
-    }
-
-    private JsonObject addPatient(JsonObject b, JsonObject acct) {
-        JsonObject patient = findPatient(str(acct, "LocationID"), null, b);
-        if (patient == null) {
-            return error(102);
-        }
-        if (ids(acct).contains(str(patient, "PatientID"))) {
-            return error(104);
-        }
-        acct.getAsJsonArray("PatientIDs").add(patient.get("PatientID"));
-        log("patient " + str(patient, "PatientID") + " added to " + str(acct, "Username"));
-        return ok();
-    }
-
-    private JsonObject deletePatient(JsonObject b, JsonObject acct) {
-        List<String> ids = ids(acct);
-        String id = str(b, "PatientID");
-        int index = ids.indexOf(id);
-        if (index < 0 || !str(patient(id), "PatientRecordNumber").equals(str(b, "PatientRecordNumber"))) {
-            return error(105);
-        }
-        if (index == 0) {
-            return error(109);
-        }
-        acct.getAsJsonArray("PatientIDs").remove(index);
-        log("patient " + id + " removed from " + str(acct, "Username"));
-        return ok();
-    }
-
-    private JsonObject pocketProfile(JsonObject b, JsonObject acct, Session s) {
-        String id = str(b, "PatientID");
-        if (!ids(acct).contains(id)) {
-            return error(105);
-        }
-        int denied = deviceError(acct, s.device, id);
-        if (denied != 0) {
-            return error(denied);
-        }
+    private JsonObject pocketProfile(String id, JsonObject acct, Session s) {
+        if (!ids(acct).contains(id)) return error(105);
+        if (deviceError(acct, s.device, id) != 0) return error(deviceError(acct, s.device, id));
         JsonObject p = patient(id);
         Map<String, String> prescribers = new LinkedHashMap<String, String>();
         JsonArray medications = new JsonArray();
         for (JsonElement e : p.getAsJsonArray("Prescriptions")) {
             JsonObject rx = e.getAsJsonObject();
             prescribers.put(str(rx, "Prescriber"), str(rx, "PrescriberPhone"));
-            medications.add(item(str(rx, "DrugName"), str(rx, "Directions")));
+            medications.add(put(new JsonObject(), "Name", rx.get("DrugName"), "Value", rx.get("Directions")));
         }
         JsonArray prescriberItems = new JsonArray();
         for (Map.Entry<String, String> e : prescribers.entrySet()) {
-            prescriberItems.add(item(e.getKey(), e.getValue()));
+            prescriberItems.add(put(new JsonObject(), "Name", e.getKey(), "Value", e.getValue()));
         }
-        JsonObject profile = new JsonObject();
-        profile.add("Prescribers", prescriberItems);
-        profile.add("Medications", medications);
-        profile.add("Allergies", p.has("Allergies") ? p.get("Allergies") : new JsonArray());
-        profile.add("Insurance", p.has("Insurance") ? p.get("Insurance") : new JsonArray());
-        JsonObject result = ok();
-        result.add("Profile", profile);
-        return result;
+        return put(ok(), "Profile", put(new JsonObject(), "Prescribers", prescriberItems, "Medications", medications,
+                "Allergies", p.has("Allergies") ? p.get("Allergies") : new JsonArray(), "Insurance", p.has("Insurance") ? p.get("Insurance") : new JsonArray()));
     }
 
     private JsonObject reminderMeds(JsonObject acct, Session s) {
         JsonArray collections = new JsonArray();
         for (String id : ids(acct)) {
-            if (deviceError(acct, s.device, id) != 0) {
-                continue;
-            }
-            JsonObject p = patient(id);
+            if (deviceError(acct, s.device, id) != 0) continue;
             JsonArray meds = new JsonArray();
-            for (JsonElement e : p.getAsJsonArray("Prescriptions")) {
-                JsonObject rx = e.getAsJsonObject();
-                if (rx.get("Expiration").getAsLong() > System.currentTimeMillis()) {
-                    JsonObject med = new JsonObject();
-                    for (String key : new String[] {"DrugName", "Directions", "RxID", "NDC"}) {
-                        med.add(key, rx.get(key));
-                    }
-                    meds.add(med);
+            for (JsonElement e : patient(id).getAsJsonArray("Prescriptions")) {
+                if (e.getAsJsonObject().get("Expiration").getAsLong() > System.currentTimeMillis()) {
+                    meds.add(copy(e.getAsJsonObject(), new JsonObject(), "DrugName", "Directions", "RxID", "NDC"));
                 }
             }
-            JsonObject collection = new JsonObject();
-            collection.addProperty("PatientName", str(p, "FirstName") + " " + str(p, "LastName"));
-            collection.add("Medications", meds);
-            collections.add(collection);
+            collections.add(put(new JsonObject(), "PatientName", name(patient(id)), "Medications", meds));
         }
-        JsonObject result = ok();
-        result.add("ReminderMeds", collections);
-        return result;
+        return put(ok(), "ReminderMeds", collections);
     }
 
-    /** Pickup options for the prescriptions, or (refill) records the refill with its pickup time. */
+    /** Pickup options for the prescriptions or, for a refill, records it with its pickup time. */
     private JsonObject pickupOrRefill(boolean refill, JsonObject b, JsonObject acct, Session s) {
         List<JsonObject> rxs = new ArrayList<JsonObject>();
-        for (JsonElement e : b.getAsJsonArray("Prescriptions")) {
-            JsonObject found = null;
+        for (JsonElement wanted : b.getAsJsonArray("Prescriptions")) {
             for (String id : ids(acct)) {
                 for (JsonElement rx : patient(id).getAsJsonArray("Prescriptions")) {
-                    if (str(rx.getAsJsonObject(), "RxID").equals(str(e.getAsJsonObject(), "RxID"))) {
-                        found = rx.getAsJsonObject();
-                        int denied = deviceError(acct, s.device, id);
-                        if (denied != 0) {
-                            return error(denied);
-                        }
+                    if (str(rx.getAsJsonObject(), "RxID").equals(str(wanted.getAsJsonObject(), "RxID"))) {
+                        if (deviceError(acct, s.device, id) != 0) return error(deviceError(acct, s.device, id));
+                        rxs.add(rx.getAsJsonObject());
                     }
                 }
             }
-            if (found == null) {
-                return error(105);
-            }
-            rxs.add(found);
         }
+        if (rxs.size() != b.getAsJsonArray("Prescriptions").size()) return error(105);
         JsonObject loc = location(str(acct, "LocationID"));
         Long earliest = earliestPickup(loc);
-        if (rxs.isEmpty() || earliest == null) {
-            return error(rxs.isEmpty() ? 402 : 403);
-        }
-        JsonObject result = ok();
+        if (rxs.isEmpty() || earliest == null) return error(rxs.isEmpty() ? 402 : 403);
         if (refill) {
             Date given = date(b.get("PickupTimeGiven"));
             long pickup = given != null && given.getTime() > earliest ? given.getTime() : earliest;
             for (JsonObject rx : rxs) {
-                rx.addProperty("Requested", System.currentTimeMillis());
-                rx.addProperty("PickupTime", pickup);
-                log("refill of Rx " + str(rx, "RxNumber") + " for " + str(acct, "Username") + ", "
+                put(rx, "Requested", System.currentTimeMillis(), "PickupTime", pickup);
+                log("refill of Rx " + str(rx, "RxNumber") + " for " + s.username + ", "
                         + (b.get("IsPickup").getAsBoolean() ? "pickup at " : "delivery from ") + new Date(pickup));
             }
-            result.addProperty("PickupTime", pickup);
-            return result;
+            return put(ok(), "PickupTime", pickup);
         }
         JsonObject holder = patient(ids(acct).get(0));
-        result.addProperty("IsDeliveryAvailable", loc.get("Delivery").getAsBoolean());
-        result.add("PickupTime", GSON.toJsonTree(new Date(earliest)));
-        result.add("DeliveryPhoneNumber", acct.get("PhoneNumber"));
-        result.add("DeliveryAddress", holder.get("Address"));
-        result.add("DeliveryCity", holder.get("City"));
-        result.add("DeliveryStateCode", holder.get("StateCode"));
-        result.add("DeliveryZipCode", holder.get("ZipCode"));
-        result.addProperty("DeliveryDisclaimer", "Deliveries leave " + str(loc, "LocationName")
+        return put(ok(), "IsDeliveryAvailable", loc.get("Delivery"), "PickupTime", new Date(earliest), "DeliveryPhoneNumber", acct.get("PhoneNumber"),
+                "DeliveryAddress", holder.get("Address"), "DeliveryCity", holder.get("City"), "DeliveryStateCode", holder.get("StateCode"),
+                "DeliveryZipCode", holder.get("ZipCode"), "DeliveryDisclaimer", "Deliveries leave " + str(loc, "LocationName")
                 + " from the time shown; the driver calls the phone number on the account on arrival.");
-        return result;
     }
 
-    /** The first time, after the location's preparation time, at which it is open (next 14 days). */
+    /** The first time after the location's preparation time at which it is open, within 14 days. */
     private static Long earliestPickup(JsonObject loc) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MINUTE, loc.get("PrepMinutes").getAsInt());
@@ -705,13 +503,8 @@ public class PharmacyServer {
             for (JsonElement e : loc.getAsJsonArray("LocationHours")) {
                 JsonObject h = e.getAsJsonObject();
                 if (h.get("Type").getAsInt() == 1 && day.equals(str(h, "Day"))) {
-                    Calendar open = at(c, str(h, "Open"));
-                    if (c.before(open)) {
-                        c = open;
-                    }
-                    if (!c.after(at(c, str(h, "Close")))) {
-                        return c.getTimeInMillis();
-                    }
+                    if (c.before(at(c, str(h, "Open")))) c = at(c, str(h, "Open"));
+                    if (!c.after(at(c, str(h, "Close")))) return c.getTimeInMillis();
                 }
             }
             c = at(c, "00:00");
@@ -727,7 +520,7 @@ public class PharmacyServer {
         return c;
     }
 
-    // ----- Locations -----
+    // ----- Locations and item images -----
 
     private JsonArray locationStates(Integer siteId) {
         JsonArray states = new JsonArray();
@@ -736,37 +529,21 @@ public class PharmacyServer {
             for (JsonElement e : mData.getAsJsonArray("Locations")) {
                 JsonObject loc = e.getAsJsonObject();
                 if (str(loc, "State").equals(str(st.getAsJsonObject(), "Code")) && (siteId == null || loc.get("SiteID").getAsInt() == siteId)) {
-                    if (!cities.containsKey(str(loc, "City"))) {
-                        cities.put(str(loc, "City"), new JsonArray());
-                    }
-                    JsonObject r = new JsonObject();
-                    for (String key : new String[] {"NewTechLocationID", "SiteID", "PharmacySoftwareType", "LocationName"}) {
-                        r.add(key, loc.get(key));
-                    }
-                    r.addProperty("LocationAddress", str(loc, "Address") + ", " + str(loc, "City"));
-                    cities.get(str(loc, "City")).add(r);
+                    if (!cities.containsKey(str(loc, "City"))) cities.put(str(loc, "City"), new JsonArray());
+                    cities.get(str(loc, "City")).add(put(copy(loc, new JsonObject(), "NewTechLocationID", "SiteID", "PharmacySoftwareType", "LocationName"),
+                            "LocationAddress", str(loc, "Address") + ", " + str(loc, "City")));
                 }
-            }
-            if (cities.isEmpty()) {
-                continue;
             }
             JsonArray cityList = new JsonArray();
             for (Map.Entry<String, JsonArray> e : cities.entrySet()) {
-                JsonObject city = new JsonObject();
-                city.addProperty("City", e.getKey());
-                city.add("Locations", e.getValue());
-                cityList.add(city);
+                cityList.add(put(new JsonObject(), "City", e.getKey(), "Locations", e.getValue()));
             }
-            JsonObject state = new JsonObject();
-            state.add("State", st.getAsJsonObject().get("Name"));
-            state.add("Cities", cityList);
-            states.add(state);
+            if (!cities.isEmpty()) states.add(put(new JsonObject(), "State", st.getAsJsonObject().get("Name"), "Cities", cityList));
         }
         return states;
     }
 
-    // ----- Item image -----
-
+    /** A pill drawn at the requested size, its colour following the NDC; the token must be valid. */
     private void itemImage(HttpExchange ex) throws IOException {
         Map<String, String> q = query(ex);
         Session s = mSessions.get(q.get("securityToken"));
@@ -792,9 +569,7 @@ public class PharmacyServer {
 
     private JsonObject account(String username) {
         for (JsonElement e : mData.getAsJsonArray("Accounts")) {
-            if (username != null && str(e.getAsJsonObject(), "Username").equalsIgnoreCase(username.trim())) {
-                return e.getAsJsonObject();
-            }
+            if (username != null && str(e.getAsJsonObject(), "Username").equalsIgnoreCase(username.trim())) return e.getAsJsonObject();
         }
         return null;
     }
@@ -808,21 +583,22 @@ public class PharmacyServer {
     }
 
     private JsonObject patient(String id) {
-        for (JsonElement e : mData.getAsJsonArray("Patients")) {
-            if (str(e.getAsJsonObject(), "PatientID").equals(id)) {
-                return e.getAsJsonObject();
-            }
+        return find("Patients", "PatientID", id);
+    }
+
+    private JsonObject location(String id) {
+        return find("Locations", "NewTechLocationID", id);
+    }
+
+    private JsonObject find(String list, String key, String value) {
+        for (JsonElement e : mData.getAsJsonArray(list)) {
+            if (str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
         }
         return null;
     }
 
-    private JsonObject location(String id) {
-        for (JsonElement e : mData.getAsJsonArray("Locations")) {
-            if (str(e.getAsJsonObject(), "NewTechLocationID").equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+    private static String name(JsonObject patient) {
+        return str(patient, "FirstName") + " " + str(patient, "LastName");
     }
 
     /** The patient (at the location and/or among the ids) whose last name, Rx number and birth date the body gives. */
@@ -833,13 +609,11 @@ public class PharmacyServer {
         for (JsonElement e : mData.getAsJsonArray("Patients")) {
             JsonObject p = e.getAsJsonObject();
             if ((locationId != null && !locationId.equals(str(p, "LocationID"))) || (ids != null && !ids.contains(str(p, "PatientID")))
-                    || lastName == null || !str(p, "LastName").equalsIgnoreCase(lastName.trim()) || !sameDay(dob, str(p, "DateOfBirth"))) {
+                    || lastName == null || rxNumber == null || !str(p, "LastName").equalsIgnoreCase(lastName.trim()) || !sameDay(dob, str(p, "DateOfBirth"))) {
                 continue;
             }
             for (JsonElement rx : p.getAsJsonArray("Prescriptions")) {
-                if (rxNumber != null && rxNumber.trim().equals(str(rx.getAsJsonObject(), "RxNumber"))) {
-                    return p;
-                }
+                if (rxNumber.trim().equals(str(rx.getAsJsonObject(), "RxNumber"))) return p;
             }
         }
         return null;
@@ -847,34 +621,36 @@ public class PharmacyServer {
 
     /** Birth dates come as midnight GMT or as a local time of that day: either calendar date counts. */
     private static boolean sameDay(Date date, String yyyyMMdd) {
-        if (date == null) {
-            return false;
-        }
+        if (date == null) return false;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        if (format.format(date).equals(yyyyMMdd)) {
-            return true;
-        }
+        if (format.format(date).equals(yyyyMMdd)) return true;
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(date).equals(yyyyMMdd);
     }
 
-    /** Gson's default date text, "/Date(ms)/" or milliseconds. */
+    /** Reads "/Date(ms)/", milliseconds or Gson's default date text. */
     private static Date date(JsonElement e) {
-        if (e == null || e.isJsonNull()) {
-            return null;
-        }
+        if (e == null || e.isJsonNull()) return null;
         Matcher m = WCF_DATE.matcher(e.getAsString());
-        if (m.matches()) {
-            return new Date(Long.parseLong(m.group(1)));
-        }
+        if (m.matches()) return new Date(Long.parseLong(m.group(1)));
         return e.getAsJsonPrimitive().isNumber() ? new Date(e.getAsLong()) : GSON.fromJson(e, Date.class);
     }
 
-    private static JsonObject item(String name, String value) {
-        JsonObject o = new JsonObject();
-        o.addProperty("Name", name);
-        o.addProperty("Value", value);
+    /** Adds key/value pairs: JSON as it is, dates as "/Date(ms)/" (the app's wire form), other values as Gson makes them. */
+    private static JsonObject put(JsonObject o, Object... keysAndValues) {
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            Object v = keysAndValues[i + 1];
+            o.add((String) keysAndValues[i], v instanceof JsonElement ? (JsonElement) v
+                    : v instanceof Date ? new JsonPrimitive("/Date(" + ((Date) v).getTime() + ")/") : GSON.toJsonTree(v));
+        }
         return o;
+    }
+
+    private static JsonObject copy(JsonObject from, JsonObject to, String... keys) {
+        for (String key : keys) {
+            if (from.has(key)) to.add(key, from.get(key));
+        }
+        return to;
     }
 
     private static String str(JsonObject o, String key) {
@@ -883,32 +659,21 @@ public class PharmacyServer {
     }
 
     private static JsonObject ok() {
-        JsonObject o = new JsonObject();
-        o.addProperty("IsError", false);
-        o.add("ErrorCodes", new JsonArray());
-        return o;
+        return put(new JsonObject(), "IsError", false, "ErrorCodes", new JsonArray());
     }
 
     private static JsonObject error(int code) {
-        JsonObject o = new JsonObject();
-        o.addProperty("IsError", true);
         JsonArray codes = new JsonArray();
-        codes.add(new JsonPrimitive(code));
-        o.add("ErrorCodes", codes);
-        return o;
+        codes.add(GSON.toJsonTree(code));
+        return put(new JsonObject(), "IsError", true, "ErrorCodes", codes);
     }
 
     private static Map<String, String> query(HttpExchange ex) {
         Map<String, String> q = new HashMap<String, String>();
         String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return q;
     }

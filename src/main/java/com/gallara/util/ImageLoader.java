@@ -70,7 +70,7 @@ public class ImageLoader {
             return;
         }
 
-        imageView.setImageBitmap(null);
+        imageView.setImageDrawable(null);
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
