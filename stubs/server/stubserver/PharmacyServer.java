@@ -355,7 +355,6 @@ public class PharmacyServer {
     }
 
     private JsonObject requestCode(JsonObject b, JsonObject acct, Session s) {
-        if (str(b, "DeviceID") != null) s.device = str(b, "DeviceID");
         JsonObject patient = findPatient(null, ids(acct), b);
         if (patient == null) return error(102);
         if (contact(acct) == null) return error(101);
@@ -480,7 +479,8 @@ public class PharmacyServer {
             for (JsonObject rx : rxs) {
                 put(rx, "Requested", System.currentTimeMillis(), "PickupTime", pickup);
                 log("refill of Rx " + str(rx, "RxNumber") + " for " + s.username + ", "
-                        + (b.get("IsPickup").getAsBoolean() ? "pickup at " : "delivery from ") + new Date(pickup));
+                        + (b.get("IsPickup").getAsBoolean() ? "pickup at " : "delivery from ") + new Date(pickup)
+                        + (str(b, "Comments") == null || str(b, "Comments").isEmpty() ? "" : ", comments: " + str(b, "Comments")));
             }
             return put(ok(), "PickupTime", pickup);
         }

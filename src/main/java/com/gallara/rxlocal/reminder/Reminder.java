@@ -406,8 +406,6 @@ public class Reminder {
 	}
 
 	public void setTimes(ArrayList<Date> times) {
-		// This also switches the type to DAILY, so any other type must be set after this call.
-		this.mRepeatType = RepeatType.DAILY;
 		this.mTimes = times;
 	}
 

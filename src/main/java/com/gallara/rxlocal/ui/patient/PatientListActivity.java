@@ -327,7 +327,7 @@ public class PatientListActivity extends BaseSecureActivity {
                     // On success the row is removed locally instead of reloading.
                     patients.remove(position);
 
-                    adapter.notifyDataSetChanged();
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                 }
             }
 
@@ -343,7 +343,7 @@ public class PatientListActivity extends BaseSecureActivity {
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        if (v.getId() == android.R.id.list) {
+        if (v.getId() == R.id.patientList) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             Patient p = patients.get(info.position);
 

@@ -360,7 +360,7 @@ public class PickupOptionsActivity extends BaseSecureActivity implements RadioGr
         RxLocalPrefs prefs = RxLocalPrefs.getSharedPrefs(this);
         final RefillRequest request = new RefillRequest(getApplicationContext(),
                 prefs.getSecurityToken());
-        request.comments = mTxtQuestionsOrComments.getText().toString();
+        request.comments = mComments.getText().toString();
         // mResult must be non-null here. This is reachable only from the menu item that is added
         // once mResult is set.
         request.pickupTimeGiven = mResult.getPickupTime();

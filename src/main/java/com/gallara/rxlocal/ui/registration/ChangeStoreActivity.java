@@ -51,6 +51,7 @@ public class ChangeStoreActivity extends BasePatientInfoActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_store);
+        inflateInterface();
         setIsSecure(false);
         skipNextPinPrompt();
 

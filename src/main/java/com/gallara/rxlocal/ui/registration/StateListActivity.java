@@ -164,7 +164,11 @@ public class StateListActivity extends BaseActivity implements AdapterView.OnIte
             i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // The cast selects the Parcelable overload of putExtra.
         i.putExtra(Step1Activity.ARG_LOCATION, (Parcelable) location);
-        startActivity(i);
+        // In pick mode the single location is the result, as LocationListActivity returns it.
+        if (resultIsRequested)
+            setResult(RESULT_OK, i);
+        else
+            startActivity(i);
         finish();
     }
 

@@ -126,7 +126,9 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 	
 	private boolean validateFields() {
-		return true;
+		boolean isValid = mEditNewPassword.getText().toString().equals(mEditNewPasswordRepeat.getText().toString());
+		SetValidation(mEditNewPasswordRepeat, isValid, R.string.password_match_error);
+		return isValid;
 	}
 	
 	private void getCurrentPassword() {

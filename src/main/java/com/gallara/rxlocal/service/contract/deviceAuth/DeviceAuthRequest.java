@@ -17,6 +17,4 @@ public class DeviceAuthRequest {
     public String rxNumber;
     @SerializedName("DateOfBirth")
     public Date dateOfBirth;
-    @SerializedName("DeviceID")
-    public String deviceId;
 }

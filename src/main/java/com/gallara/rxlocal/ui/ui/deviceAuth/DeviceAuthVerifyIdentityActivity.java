@@ -73,7 +73,6 @@ public class DeviceAuthVerifyIdentityActivity extends BasePatientInfoActivity {
 
         DeviceAuthRequest request = new DeviceAuthRequest();
         request.token = token;
-        request.deviceId = token.deviceId;
         request.lastName = editLastName.getText().toString();
         request.rxNumber = editRxNumber.getText().toString();
         request.dateOfBirth = dateOfBirth;
