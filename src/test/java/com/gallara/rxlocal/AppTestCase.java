@@ -97,8 +97,8 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in through the login screen and types the PIN 1234 twice on the PIN screen, which then opens the main menu. */
-    protected PinCreateActivity logIn(String username, String password) throws Exception {
+    /** Logs in through the login screen and waits until it opens the next screen. */
+    protected static LoginActivity submitLogin(String username, String password) throws Exception {
         final LoginActivity login = start(LoginActivity.class);
         type(login, R.id.editUsername, username);
         type(login, R.id.editPassword, password);
@@ -108,7 +108,12 @@ public abstract class AppTestCase {
                 return shadowOf(login).peekNextStartedActivity() != null;
             }
         });
-        PinCreateActivity pin = next(login, PinCreateActivity.class);
+        return login;
+    }
+
+    /** Logs in and types the PIN 1234 twice on the PIN screen, which then opens the main menu. */
+    protected PinCreateActivity logIn(String username, String password) throws Exception {
+        PinCreateActivity pin = next(submitLogin(username, password), PinCreateActivity.class);
         type(pin, R.id.editPin, "1234");
         type(pin, R.id.editPinRepeat, "1234");
         return pin;

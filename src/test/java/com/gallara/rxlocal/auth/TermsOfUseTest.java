@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 public class TermsOfUseTest extends AppTestCase {
     @Test
     public void acceptedTermsLeadToPinCreationAndAreNotAskedAgain() throws Exception {
-        LoginActivity login = logInToTerms();
+        LoginActivity login = submitLogin("tterry", "Password1");
         PinCreateActivity pin = next(answerTerms(login, R.id.accept, Activity.RESULT_OK), PinCreateActivity.class);
         assertEquals("tterry", RxLocalPrefs.getSharedPrefs(pin).getLogonName());
         logIn("tterry", "Password1");
@@ -28,23 +28,10 @@ public class TermsOfUseTest extends AppTestCase {
 
     @Test
     public void declinedTermsLogOut() throws Exception {
-        LoginActivity login = answerTerms(logInToTerms(), R.id.cancel, Activity.RESULT_CANCELED);
+        LoginActivity login = answerTerms(submitLogin("tterry", "Password1"), R.id.cancel, Activity.RESULT_CANCELED);
         assertEquals(LoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertNull(RxLocalPrefs.getSharedPrefs(login).getLogonName());
         assertNull(RxLocalPrefs.getSharedPrefs(login).getSecurityToken());
-    }
-
-    private LoginActivity logInToTerms() throws Exception {
-        final LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.editUsername, "tterry");
-        type(login, R.id.editPassword, "Password1");
-        click(login, R.id.login);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
-        return login;
     }
 
     /** Opens the terms screen that login started, checks the page shown, taps the button and hands its result back to login. */

@@ -130,15 +130,7 @@ public class PatientListTest extends PatientTestCase {
 
     @Test
     public void unauthorisedDeviceOffersAuthorisationOrLogOut() throws Exception {
-        final LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.editUsername, "mjones");
-        type(login, R.id.editPassword, "Password1");
-        click(login, R.id.login);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
+        LoginActivity login = submitLogin("mjones", "Password1");
         shadowOf(login).getNextStartedActivity();
 
         for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {

@@ -15,7 +15,6 @@ import com.gallara.rxlocal.RxLocalPrefs;
 import com.gallara.rxlocal.patient.Patient;
 import com.gallara.rxlocal.ui.MainMenuActivity;
 import com.gallara.rxlocal.ui.patient.PatientListActivity;
-import com.gallara.rxlocal.ui.ui.LoginActivity;
 import com.gallara.rxlocal.ui.ui.PinCreateActivity;
 import com.gallara.rxlocalmobile.R;
 
@@ -91,11 +90,7 @@ public class DeviceAuthTest extends AppTestCase {
     }
 
     private <T extends Activity> T logInTo(String username, Class<T> expected) throws Exception {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.editUsername, username);
-        type(login, R.id.editPassword, "Password1");
-        click(login, R.id.login);
-        return awaitNext(login, expected);
+        return next(submitLogin(username, "Password1"), expected);
     }
 
     private static <T extends Activity> T awaitNext(final Activity from, Class<T> expected) throws Exception {
