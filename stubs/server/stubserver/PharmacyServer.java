@@ -551,8 +551,8 @@ public class PharmacyServer {
             send(ex, 403, "text/plain", "Not authorised");
             return;
         }
-        int width = Math.max(1, Math.min(2000, Integer.parseInt(q.get("width"))));
-        int height = Math.max(1, Math.min(2000, Integer.parseInt(q.get("height"))));
+        int width = Integer.parseInt(q.get("width"));
+        int height = Integer.parseInt(q.get("height"));
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);

@@ -16,9 +16,6 @@ public class AlertDisplayUtil {
     private static final String TAG = "alert";
 
     public static void showAlert(Context context, FragmentManager fragmentManager, String title, String message) {
-        if (fragmentManager.isDestroyed()) {
-            return;
-        }
         AlertFragment fragment = new AlertFragment();
         Bundle args = new Bundle();
         args.putString(AlertFragment.ARG_TITLE, title);

@@ -14,9 +14,6 @@ public class AsyncIntefaceUtil {
     private static final String TAG = "loading";
 
     public static void showLoading(FragmentManager fragmentManager, String message) {
-        if (fragmentManager.isDestroyed()) {
-            return;
-        }
         // A second call replaces the message rather than stacking indicators.
         hideLoading(fragmentManager);
 
@@ -29,10 +26,6 @@ public class AsyncIntefaceUtil {
     }
 
     public static void hideLoading(FragmentManager fragmentManager) {
-        // A reply can arrive after its screen has closed; its indicator went with it.
-        if (fragmentManager.isDestroyed()) {
-            return;
-        }
         // Runs a pending show first, so a hide right after a show finds the indicator.
         fragmentManager.executePendingTransactions();
         Fragment fragment = fragmentManager.findFragmentByTag(TAG);

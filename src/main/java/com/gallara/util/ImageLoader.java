@@ -33,8 +33,6 @@ import java.util.concurrent.Executors;
  * alone.
  */
 public class ImageLoader {
-    private static final int TIMEOUT_MS = 15000;
-
     private final File mCacheDir;
     private final LruCache<String, Bitmap> mMemoryCache;
     private final Map<ImageView, String> mViewUrls = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
@@ -118,29 +116,22 @@ public class ImageLoader {
 
     private void download(String url, File file) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(TIMEOUT_MS);
-        connection.setReadTimeout(TIMEOUT_MS);
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
-            // Written under a temporary name and then renamed, so no reader sees a partial file.
             mCacheDir.mkdirs();
-            File partial = File.createTempFile("download", ".tmp", mCacheDir);
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(partial);
+            OutputStream out = new FileOutputStream(file);
             try {
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) != -1) {
                     out.write(buffer, 0, count);
                 }
-                out.close();
-                partial.renameTo(file);
             } finally {
                 out.close();
                 in.close();
-                partial.delete();
             }
         } finally {
             connection.disconnect();

@@ -3,6 +3,8 @@ package com.gallara.rxlocal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -97,23 +100,41 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in through the login screen and waits until it opens the next screen. */
-    protected static LoginActivity submitLogin(String username, String password) throws Exception {
-        final LoginActivity login = start(LoginActivity.class);
+    /** Waits until the activity starts another (after a server reply), then launches that one. */
+    protected static <T extends Activity> T awaitNext(final Activity from, Class<T> expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        return next(from, expected);
+    }
+
+    /** Waits for the alert (not the loading indicator) that a screen shows, closes it and gives its message. */
+    protected static String alertMessage() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+            }
+        });
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.dismiss();
+        return shadowOf(alert).getMessage().toString().trim();
+    }
+
+    /** Types the credentials on a new login screen and taps Log in. */
+    protected static LoginActivity submitLogin(String username, String password) {
+        LoginActivity login = start(LoginActivity.class);
         type(login, R.id.editUsername, username);
         type(login, R.id.editPassword, password);
         click(login, R.id.login);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
         return login;
     }
 
     /** Logs in and types the PIN 1234 twice on the PIN screen, which then opens the main menu. */
     protected PinCreateActivity logIn(String username, String password) throws Exception {
-        PinCreateActivity pin = next(submitLogin(username, password), PinCreateActivity.class);
+        PinCreateActivity pin = awaitNext(submitLogin(username, password), PinCreateActivity.class);
         type(pin, R.id.editPin, "1234");
         type(pin, R.id.editPinRepeat, "1234");
         return pin;

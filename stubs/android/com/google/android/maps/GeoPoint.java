@@ -4,11 +4,6 @@
 package com.google.android.maps;
 
 public class GeoPoint {
-    private final int mLatitudeE6;
-    private final int mLongitudeE6;
-
     public GeoPoint(int latitudeE6, int longitudeE6) {
-        mLatitudeE6 = latitudeE6;
-        mLongitudeE6 = longitudeE6;
     }
 }

@@ -5,15 +5,8 @@ package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
-    private final Drawable mDefaultMarker;
-    private final List<Item> mItems = new ArrayList<Item>();
-
     public ItemizedOverlay(Drawable defaultMarker) {
-        mDefaultMarker = defaultMarker;
     }
 
     /** Puts the drawable's bottom centre on the point. */
@@ -24,12 +17,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         return drawable;
     }
 
-    /** Reads the items again through size() and createItem(). */
+    /** The real overlay reads the items again here; nothing is drawn, so nothing is read. */
     protected final void populate() {
-        mItems.clear();
-        for (int i = 0; i < size(); i++) {
-            mItems.add(createItem(i));
-        }
     }
 
     protected abstract Item createItem(int i);

@@ -14,14 +14,12 @@ import java.util.List;
 public class MapView extends View {
     private final List<Overlay> mOverlays = new ArrayList<Overlay>();
     private final MapController mController = new MapController();
-    private boolean mBuiltInZoomControls;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setBuiltInZoomControls(boolean on) {
-        mBuiltInZoomControls = on;
     }
 
     public List<Overlay> getOverlays() {

@@ -11,12 +11,12 @@ import com.gallara.rxlocal.RxLocalApp;
  */
 public class ReminderRescheduleService extends IntentService {
 
-    public ReminderRescheduleService() {
-        super("ReminderRescheduleService");
-    }
+	public ReminderRescheduleService() {
+		super("ReminderRescheduleService");
+	}
 
-    @Override
-    protected void onHandleIntent(Intent intent) {
-        RxLocalApp.from(this).getReminderManager().rescheduleAllReminders(this);
-    }
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		RxLocalApp.from(this).getReminderManager().rescheduleAllReminders(this);
+	}
 }

@@ -36,7 +36,7 @@ public class TermsOfUseTest extends AppTestCase {
 
     /** Opens the terms screen that login started, checks the page shown, taps the button and hands its result back to login. */
     private static LoginActivity answerTerms(LoginActivity login, int button, int expectedResult) throws Exception {
-        final TermsOfUseActivity terms = next(login, TermsOfUseActivity.class);
+        final TermsOfUseActivity terms = awaitNext(login, TermsOfUseActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return terms.findViewById(R.id.webView) != null;

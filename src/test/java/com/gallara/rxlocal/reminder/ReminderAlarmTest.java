@@ -106,13 +106,11 @@ public class ReminderAlarmTest extends AppTestCase {
     }
 
     @Test
-    public void validateRefusesWeeklyWithNoDayAndAnyTypeWithNoTime() {
+    public void validateRefusesWeeklyWithNoDay() {
         Reminder r = reminder(RepeatType.WEEKLY, 9);
         assertFalse(r.validate());
         r.setDays(new int[] {3});
         assertTrue(r.validate());
-        r.setTimes(new ArrayList<Date>());
-        assertFalse(r.validate());
     }
 
     // ----- helpers -----

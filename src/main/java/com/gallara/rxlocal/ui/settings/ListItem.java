@@ -4,7 +4,7 @@ package com.gallara.rxlocal.ui.settings;
  * A row of a sectioned list: a section header or an entry.
  */
 public interface ListItem {
-    boolean isHeader();
+	boolean isHeader();
 
-    String getTitle();
+	String getTitle();
 }

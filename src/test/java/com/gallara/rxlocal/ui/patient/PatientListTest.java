@@ -82,12 +82,7 @@ public class PatientListTest extends PatientTestCase {
 
         // An Rx number of no patient: the service's error text, the screen stays open.
         add.onOptionsItemSelected(new RoboMenuItem(0));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return alertText(add) != null;
-            }
-        });
-        assertEquals(add.getString(R.string.error_102), alertText(add));
+        assertEquals(add.getString(R.string.error_102), alertMessage());
         assertEquals(false, add.isFinishing());
 
         type(add, R.id.editRxNumber, "600501");
@@ -131,7 +126,7 @@ public class PatientListTest extends PatientTestCase {
     @Test
     public void unauthorisedDeviceOffersAuthorisationOrLogOut() throws Exception {
         LoginActivity login = submitLogin("mjones", "Password1");
-        shadowOf(login).getNextStartedActivity();
+        awaitNext(login, DeviceAuthVerifyIdentityActivity.class);
 
         for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             final PatientListActivity list = start(PatientListActivity.class);

@@ -3,8 +3,6 @@ package com.gallara.rxlocal.ui.patient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.gallara.rxlocal.AppTestCase;
 import com.gallara.rxlocal.ui.MainMenuActivity;
@@ -26,12 +24,6 @@ public abstract class PatientTestCase extends AppTestCase {
             }
         });
         return list;
-    }
-
-    /** The text of the error alert the screen shows, or null. */
-    protected static String alertText(FragmentActivity activity) {
-        DialogFragment alert = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert");
-        return alert == null ? null : alert.getArguments().getString("message").trim();
     }
 
     /** The prescription list of the patient in the given row, with both sections laid out. */

@@ -69,20 +69,16 @@ public class RefillTest extends PatientTestCase {
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));
+        MainMenuActivity menu;
         try {
             pickup.onOptionsItemSelected(new RoboMenuItem(2));
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return shadowOf(pickup).peekNextStartedActivity() != null;
-                }
-            });
+            menu = awaitNext(pickup, MainMenuActivity.class);
         } finally {
             System.setOut(out);
         }
         assertTrue(log.toString(), log.toString().contains("refill of Rx 600103 for jsmith, pickup at "));
         assertTrue(log.toString(), log.toString().contains(", comments: Please call first"));
 
-        MainMenuActivity menu = next(pickup, MainMenuActivity.class);
         Date pickupTime = new Date(menu.getIntent().getLongExtra(MainMenuActivity.INTENT_EXTRA_PICKUP_TIME, 0));
         assertTrue(pickupTime.after(new Date()));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -98,12 +94,7 @@ public class RefillTest extends PatientTestCase {
         RxLocalApp.from(list).getAppConfig().setUseMockServer(true);
         list.mListView.performItemClick(null, 1, 0);
         final PickupOptionsActivity pickup = next(list, PickupOptionsActivity.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return alertText(pickup) != null;
-            }
-        });
-        assertEquals(pickup.getString(R.string.unexpected_error), alertText(pickup));
+        assertEquals(pickup.getString(R.string.unexpected_error), alertMessage());
         assertEquals(View.VISIBLE, pickup.mTxtLoadError.getVisibility());
         assertEquals(View.INVISIBLE, pickup.mRadioGroup.getVisibility());
         RoboMenu menu = new RoboMenu(pickup);

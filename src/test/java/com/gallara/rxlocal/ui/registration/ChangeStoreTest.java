@@ -79,12 +79,7 @@ public class ChangeStoreTest extends AppTestCase {
         assertEquals("Lakeview Pharmacy", store.getSupportActionBar().getSubtitle());
 
         shadowOf(store).clickMenuItem(2);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(store).peekNextStartedActivity() != null;
-            }
-        });
-        menu = next(store, MainMenuActivity.class);
+        menu = awaitNext(store, MainMenuActivity.class);
         assertEquals("1003", RxLocalPrefs.getSharedPrefs(store).getLocation().getNewTechLocationID());
 
         // Contact us now shows the new store, which has no e-mail address

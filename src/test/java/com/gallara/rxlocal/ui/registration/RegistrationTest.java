@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -49,7 +48,7 @@ public class RegistrationTest extends AppTestCase {
         Step1Activity step1 = step1();
         fillStep1(step1, "Brown", "600999");
         clickNext(step1);
-        assertEquals(step1.getString(R.string.error_102) + "\n", alert(step1));
+        assertEquals(step1.getString(R.string.error_102), alertMessage());
 
         Step2Activity step2 = step2(step1, "Brown", "600401");
         type(step2, R.id.editUsername, "abrown");
@@ -60,7 +59,7 @@ public class RegistrationTest extends AppTestCase {
         type(step2, R.id.editUsername, "jsmith");
         type(step2, R.id.editpasswordRepeat, "Password1");
         clickNext(step2);
-        assertEquals(step2.getString(R.string.username_not_unique_error), alert(step2));
+        assertEquals(step2.getString(R.string.username_not_unique_error), alertMessage());
     }
 
     /** Login menu "register", then Illinois, Springfield and Main Street Pharmacy; Wisconsin's one city and store go straight to step 1. */
@@ -115,22 +114,8 @@ public class RegistrationTest extends AppTestCase {
         shadowOf(activity).clickMenuItem(0);
     }
 
-    private static <T extends Activity> T nextAfterMenu(final Activity from, Class<T> expected) throws Exception {
+    private static <T extends Activity> T nextAfterMenu(Activity from, Class<T> expected) throws Exception {
         clickNext(from);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        return next(from, expected);
-    }
-
-    private static String alert(final Activity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("alert") != null;
-            }
-        });
-        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("alert").getArguments().getString("message");
+        return awaitNext(from, expected);
     }
 }

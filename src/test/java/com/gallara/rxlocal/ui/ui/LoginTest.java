@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -16,18 +13,13 @@ import android.widget.EditText;
 
 import com.gallara.rxlocal.AppTestCase;
 import com.gallara.rxlocal.RxLocalPrefs;
-import com.gallara.rxlocal.auth.TermsOfUseActivity;
 import com.gallara.rxlocal.ui.MainMenuActivity;
-import com.gallara.rxlocal.ui.ui.deviceAuth.DeviceAuthUnavailableActivity;
-import com.gallara.rxlocal.ui.ui.deviceAuth.DeviceAuthVerifyIdentityActivity;
 import com.gallara.rxlocalmobile.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.concurrent.Callable;
 
 public class LoginTest extends AppTestCase {
     @Test
@@ -59,45 +51,29 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void wrongCredentialsShowTheServiceError() throws Exception {
-        submit("jsmith", "wrong");
-        assertEquals(string(R.string.error_201), message(alert()));
-    }
-
-    @Test
-    public void accountStatesLeadToTheirScreens() throws Exception {
-        next(awaitStart(submit("tterry", "Password1")), TermsOfUseActivity.class);
-        next(awaitStart(submit("mjones", "Password1")), DeviceAuthVerifyIdentityActivity.class);
-        next(awaitStart(submit("bnoe", "Password1")), DeviceAuthUnavailableActivity.class);
+        submitLogin("jsmith", "wrong");
+        assertEquals(string(R.string.error_201), alertMessage());
     }
 
     @Test
     public void forgotUsernameThenPassword() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         ForgotActivity forgot = forgot(login, 0, "john.smith@example.com");
-        AlertDialog success = alert();
-        assertEquals(string(R.string.forgot_username_confirmation), message(success));
+        assertEquals(string(R.string.forgot_username_confirmation), alertMessage());
         assertEquals("jsmith", server.getLastForgotValue());
-        success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         next(forgot, LoginActivity.class);
 
         forgot(login, 1, "jsmith");
-        alert();
+        alertMessage();
         assertTrue(server.getLastForgotValue().startsWith("Tmp"));
     }
 
     @Test
     public void forgotUnknownValueShowsTheError() throws Exception {
         forgot(start(LoginActivity.class), 1, "nobody");
-        assertEquals(string(R.string.error_107), message(alert()));
-    }
-
-    private LoginActivity submit(String username, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.editUsername, username);
-        type(login, R.id.editPassword, password);
-        click(login, R.id.login);
-        return login;
+        assertEquals(string(R.string.error_107), alertMessage());
     }
 
     /** Picks the forgot choice (0 username, 1 password) and sends the value from ForgotActivity. */
@@ -112,29 +88,5 @@ public class LoginTest extends AppTestCase {
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString().trim();
-    }
-
-    private static <T extends Activity> T awaitStart(final T from) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        return from;
-    }
-
-    /** Waits for the alert (not the loading indicator) that the screen shows after a reply. */
-    private static AlertDialog alert() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-            }
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

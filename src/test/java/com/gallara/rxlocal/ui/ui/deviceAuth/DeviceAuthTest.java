@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +24,7 @@ import java.util.concurrent.Callable;
 public class DeviceAuthTest extends AppTestCase {
     @Test
     public void newDeviceIsAuthorisedByCodeAndItsPatientListed() throws Exception {
-        DeviceAuthVerifyIdentityActivity verify = logInTo("mjones", DeviceAuthVerifyIdentityActivity.class);
+        DeviceAuthVerifyIdentityActivity verify = awaitNext(submitLogin("mjones", "Password1"), DeviceAuthVerifyIdentityActivity.class);
         type(verify, R.id.editLastName, "Jones");
         type(verify, R.id.editRxNumber, "700101");
         type(verify, R.id.editDateOfBirth, "07-22-1965");
@@ -34,10 +33,10 @@ public class DeviceAuthTest extends AppTestCase {
         assertTrue(((TextView) code.findViewById(R.id.tvDisclaimer)).getText().toString().startsWith("An access code was sent to m***@example.com"));
 
         click(code, R.id.button);
-        assertEquals("You must enter a code.", alert(code));
+        assertEquals("You must enter a code.", alertMessage());
         type(code, R.id.txtCode, "1");
         click(code, R.id.button);
-        assertEquals(code.getString(R.string.error_103) + "\n", alert(code));
+        assertEquals(code.getString(R.string.error_103), alertMessage());
 
         type(code, R.id.txtCode, server.getLastDeviceAuthCode());
         click(code, R.id.button);
@@ -67,7 +66,7 @@ public class DeviceAuthTest extends AppTestCase {
 
     @Test
     public void withoutEmailOrMobileThePharmacyContactIsListed() throws Exception {
-        final DeviceAuthUnavailableActivity unavailable = logInTo("bnoe", DeviceAuthUnavailableActivity.class);
+        final DeviceAuthUnavailableActivity unavailable = awaitNext(submitLogin("bnoe", "Password1"), DeviceAuthUnavailableActivity.class);
         final ListView list = (ListView) unavailable.findViewById(R.id.pharmacyContactDetails);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -87,30 +86,5 @@ public class DeviceAuthTest extends AppTestCase {
         Intent dial = shadowOf(unavailable).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:217-555-0200", dial.getData().toString());
-    }
-
-    private <T extends Activity> T logInTo(String username, Class<T> expected) throws Exception {
-        return next(submitLogin(username, "Password1"), expected);
-    }
-
-    private static <T extends Activity> T awaitNext(final Activity from, Class<T> expected) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        return next(from, expected);
-    }
-
-    /** The message of the alert the screen shows (an AlertDisplayUtil fragment), which is then closed. */
-    private static String alert(final DeviceAuthAccessCodeActivity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getSupportFragmentManager().findFragmentByTag("alert") != null;
-            }
-        });
-        android.support.v4.app.Fragment alert = activity.getSupportFragmentManager().findFragmentByTag("alert");
-        activity.getSupportFragmentManager().beginTransaction().remove(alert).commitNow();
-        return alert.getArguments().getString("message");
     }
 }
