@@ -1,5 +1,12 @@
 package com.gallara.util;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,5 +32,24 @@ public class JsonHelper {
     public static Date getDateFromJsonString(String json) {
         Matcher m = json == null ? null : JSON_DATE.matcher(json);
         return m != null && m.matches() ? new Date(Long.parseLong(m.group(1))) : null;
+    }
+
+    /**
+     * A Gson that writes and reads dates in the "/Date(ms)/" form.
+     */
+    public static Gson createGson() {
+        return new GsonBuilder()
+                .registerTypeAdapter(Date.class, new TypeAdapter<Date>() {
+                    @Override
+                    public void write(JsonWriter out, Date date) throws IOException {
+                        out.value(getJsonStringFromDate(date));
+                    }
+
+                    @Override
+                    public Date read(JsonReader in) throws IOException {
+                        return getDateFromJsonString(in.nextString());
+                    }
+                }.nullSafe())
+                .create();
     }
 }

@@ -33,13 +33,6 @@ import com.gallara.util.JsonHelper;
 import com.gallara.util.deviceInfo.AndroidDeviceInfoProvider;
 import com.gallara.util.deviceInfo.DeviceInfoProvider;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonWriter;
-
-import java.io.IOException;
-import java.util.Date;
 
 import javax.inject.Singleton;
 
@@ -117,19 +110,7 @@ public class RxLocalModule {
     @Singleton
     RestAdapter provideRestAdapter() {
         // Dates travel as "/Date(ms)/", the form the pharmacy's WCF services use.
-        Gson gson = new GsonBuilder()
-                .registerTypeAdapter(Date.class, new TypeAdapter<Date>() {
-                    @Override
-                    public void write(JsonWriter out, Date date) throws IOException {
-                        out.value(JsonHelper.getJsonStringFromDate(date));
-                    }
-
-                    @Override
-                    public Date read(JsonReader in) throws IOException {
-                        return JsonHelper.getDateFromJsonString(in.nextString());
-                    }
-                }.nullSafe())
-                .create();
+        Gson gson = JsonHelper.createGson();
 
         return new RestAdapter.Builder()
                 .setEndpoint(new Endpoint() {

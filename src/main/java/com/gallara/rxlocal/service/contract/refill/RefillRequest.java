@@ -5,17 +5,11 @@ import android.os.Debug;
 import android.provider.Settings;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonPrimitive;
-import com.google.gson.JsonSerializationContext;
-import com.google.gson.JsonSerializer;
 import com.google.gson.annotations.SerializedName;
 import com.gallara.rxlocal.prescription.Prescription;
 import com.gallara.rxlocal.security.SecurityToken;
 import com.gallara.util.JsonHelper;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -98,12 +92,7 @@ public class RefillRequest {
     private JSONArray getPrescriptionsJson() {
         JSONArray list = new JSONArray();
         // Dates in the wire form, as everywhere else in the payload.
-        Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonSerializer<Date>() {
-            @Override
-            public JsonElement serialize(Date date, Type type, JsonSerializationContext context) {
-                return new JsonPrimitive(JsonHelper.getJsonStringFromDate(date));
-            }
-        }).create();
+        Gson gson = JsonHelper.createGson();
 
         for (Prescription prescription : prescriptions) {
             try {
