@@ -182,6 +182,11 @@ public class RxLocalPrefs {
         securityToken = null;
         location = null;
         logonName = null;
+        pinNumber = null;
+        deviceId = null;
+        authorizedPatientsForDevice = null;
+        requiresAcceptanceOfTermsOfUse = false;
+        isLocked = false;
 
         editor.clear();
         editor.commit();

@@ -40,7 +40,9 @@ public class TermsOfUseActivity extends BaseActivity implements TermsOfUseFragme
         ButterKnife.inject(this);
         RxLocalApp.from(this).inject(this);
 
-        loadTermDetails();
+        // After a rotation the terms page that was shown comes back with the fragments.
+        if (getSupportFragmentManager().findFragmentByTag("terms") == null)
+            loadTermDetails();
     }
 
     private void loadTermDetails()
@@ -53,6 +55,9 @@ public class TermsOfUseActivity extends BaseActivity implements TermsOfUseFragme
             @Override
             public void success(TermsOfUseRequiredResponse termsOfUseRequiredResponse, Response response)
             {
+                // A screen rotated away meanwhile is gone; its successor loads the terms itself.
+                if (getSupportFragmentManager().isDestroyed())
+                    return;
                 hideLoading();
                 if (termsOfUseRequiredResponse.isError)
                 {
@@ -67,6 +72,8 @@ public class TermsOfUseActivity extends BaseActivity implements TermsOfUseFragme
             @Override
             public void failure(RetrofitError retrofitError)
             {
+                if (getSupportFragmentManager().isDestroyed())
+                    return;
                 hideLoading();
                 handleError(retrofitError);
             }

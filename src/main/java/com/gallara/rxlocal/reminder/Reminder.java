@@ -83,9 +83,10 @@ public class Reminder {
 		case DAILY:			
 			for(Date date : mTimes) {	
 				time.setTime(date);
-				// A time on today's day of month that has already passed moves to tomorrow. The
-				// Date in mTimes is changed in place, so the change is saved with the reminder.
-				if (date.getDate() == now.get(Calendar.DAY_OF_MONTH) && now.after(time)) {
+				// A time that has already passed, today or on an earlier day, moves on a day at a
+				// time until it is ahead. The Date in mTimes is changed in place, so the change is
+				// saved with the reminder.
+				while (now.getTime().after(date)) {
 					date.setDate(date.getDate() + 1);
 				}
 				scheduledTimes.add(date);
@@ -124,7 +125,7 @@ public class Reminder {
 			cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			
 			// is our desired day in the future or present?
-			if (now.get(Calendar.DAY_OF_MONTH) >= dayOfMonth) {
+			if (now.get(Calendar.DAY_OF_MONTH) > dayOfMonth) {
 				// our sched date is in the past, so schedule for next month			
 				cal.add(Calendar.MONTH, 1);				
 			}
@@ -135,9 +136,15 @@ public class Reminder {
 				cal.set(Calendar.HOUR_OF_DAY, t.getHours());
 				cal.set(Calendar.MINUTE, t.getMinutes());
 				cal.set(Calendar.SECOND, 0);
+				cal.set(Calendar.MILLISECOND, 0);
 				
+				// a time already passed today, or just firing, goes to the same day next month
+				Calendar fire = (Calendar) cal.clone();
+				if (!fire.after(now)) {
+					fire.add(Calendar.MONTH, 1);
+				}
 				// add it to our list
-				scheduledTimes.add(cal.getTime());
+				scheduledTimes.add(fire.getTime());
 			}
 			break;
 		}

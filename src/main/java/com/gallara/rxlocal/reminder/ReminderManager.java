@@ -125,6 +125,7 @@ public class ReminderManager {
 		
 		// Reschedule reminder
 		r.start(context);
+		saveReminders();
 		}
 	
 	public void rescheduleAllReminders(Context context) {

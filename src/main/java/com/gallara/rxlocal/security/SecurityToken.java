@@ -73,7 +73,7 @@ public class SecurityToken extends ServiceResult {
         }else if(obj != null && obj.getClass() == getClass()) {
             SecurityToken secToken = (SecurityToken)obj;
 
-            if(secToken.getEncryptedToken().equals(encryptedToken)) {
+            if(secToken.getEncryptedToken() != null && secToken.getEncryptedToken().equals(encryptedToken)) {
                 equal = true;
             }
         }

@@ -67,6 +67,8 @@ public class SecureActivityProxy {
 			}
 		} else {
 			RxLocalLogger.log("App is resuming but was not locked.");
+			// A quick return uses up the skip too, so a later lock asks for the PIN.
+			skipNextPinPrompt = false;
 		}
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.gallara.rxlocal.AppTestCase;
@@ -14,6 +16,8 @@ import com.gallara.rxlocal.ui.ui.PinCreateActivity;
 import com.gallara.rxlocalmobile.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -32,6 +36,26 @@ public class TermsOfUseTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertNull(RxLocalPrefs.getSharedPrefs(login).getLogonName());
         assertNull(RxLocalPrefs.getSharedPrefs(login).getSecurityToken());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsOneTermsPage() throws Exception {
+        final LoginActivity login = submitLogin("tterry", "Password1");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+        final ActivityController<TermsOfUseActivity> terms = Robolectric.buildActivity(TermsOfUseActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return terms.get().findViewById(R.id.webView) != null;
+            }
+        });
+        ViewGroup content = (ViewGroup) terms.recreate().get().findViewById(R.id.content);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, content.getChildCount());
     }
 
     /** Opens the terms screen that login started, checks the page shown, taps the button and hands its result back to login. */

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.gallara.rxlocal.RxLocalApp;
 import com.gallara.rxlocal.ui.reminder.IncomingReminderActivity;
 import com.gallara.rxlocalmobile.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,12 +45,26 @@ public class ReminderAlarmTest extends AppTestCase {
     @Test
     public void monthlyAlarmNotifiesOpensIncomingScreenAndIsSetForNextMonth() throws Exception {
         logIn("jsmith", "Password1");
-        Reminder r = reminder(RepeatType.MONTHLY, 9);
+        ReminderManager rm = RxLocalApp.from(app).getReminderManager();
+        // a time still ahead on the chosen day is set for that day
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 1);
+        soon.set(Calendar.SECOND, 0);
+        soon.set(Calendar.MILLISECOND, 0);
+        Reminder later = new Reminder();
+        later.setTimes(new ArrayList<Date>(Arrays.asList(soon.getTime())));
+        later.setRepeatType(RepeatType.MONTHLY);
+        later.setDayOfMonth(soon.get(Calendar.DAY_OF_MONTH));
+        rm.Add(later);
+        assertEquals(soon.getTimeInMillis(), alarms().get(0).triggerAtTime);
+        rm.Delete(later);
+
+        // midnight has passed: the alarm is set for next month, as the receiver sets it again
+        Reminder r = reminder(RepeatType.MONTHLY, 0);
         r.setDayOfMonth(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         r.setMedications(new ArrayList<PatientReminderMedCollection>(Arrays.asList(
                 meds("John Smith", "9001", "Lisinopril 10 mg tablet", "Take one daily", "00093-7339-01"),
                 meds("Mary Smith", "9101", "Levothyroxine 50 mcg tablet", "Take one every morning", "00074-4552-90"))));
-        ReminderManager rm = RxLocalApp.from(app).getReminderManager();
         rm.Add(r);
         rm.saveReminders();
 
@@ -59,10 +75,14 @@ public class ReminderAlarmTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MONTH, 1);
-        next.set(Calendar.HOUR_OF_DAY, 9);
+        next.set(Calendar.HOUR_OF_DAY, 0);
         next.set(Calendar.MINUTE, 0);
         next.set(Calendar.SECOND, 0);
         assertEquals(next.getTimeInMillis() / 1000, alarms().get(0).triggerAtTime / 1000);
+        // the moved times are saved, so a restarted app has them
+        String saved = PreferenceManager.getDefaultSharedPreferences(app).getString("reminders", null);
+        Date stored = Reminder.fromJsonString(new JSONArray(saved).getString(0)).getTimes().get(0);
+        assertEquals(r.getTimes().get(0).getTime() / 1000, stored.getTime() / 1000);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tap = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
@@ -91,7 +111,10 @@ public class ReminderAlarmTest extends AppTestCase {
         Reminder weekly = reminder(RepeatType.WEEKLY, 7);
         weekly.setDays(new int[] {0, 6});
         rm.Add(weekly);
-        rm.Add(reminder(RepeatType.DAILY, 21));
+        // a daily time stored two days ago
+        Reminder daily = reminder(RepeatType.DAILY, 21);
+        daily.getTimes().get(0).setDate(daily.getTimes().get(0).getDate() - 2);
+        rm.Add(daily);
         rm.saveReminders();
         for (ScheduledAlarm alarm : alarms()) {
             alarmManager().cancel(alarm.operation);
@@ -103,6 +126,9 @@ public class ReminderAlarmTest extends AppTestCase {
         assertEquals(ReminderRescheduleService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(ReminderRescheduleService.class, service).create().get().onHandleIntent(service);
         assertEquals(3, alarms().size());
+        for (ScheduledAlarm alarm : alarms()) {
+            assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+        }
     }
 
     @Test

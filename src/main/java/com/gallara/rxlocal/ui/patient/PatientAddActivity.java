@@ -49,6 +49,7 @@ public class PatientAddActivity extends BaseSecureActivity implements View.OnTou
 
     private static final int DATE_DIALOG_ID = 99;
     private static final String DATE_FORMAT_PATTERN="MM-dd-yyyy";
+    private static final String BIRTH_DATE_KEY = "selectedBirthDate";
     int year, month, day;
     Date selectedBirthDate;
     @Inject
@@ -70,6 +71,16 @@ public class PatientAddActivity extends BaseSecureActivity implements View.OnTou
         year = c.get(Calendar.YEAR);
         month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
+        // The field's text comes back by itself after a rotation; the picked date is kept here.
+        if (savedInstanceState != null) {
+            selectedBirthDate = (Date) savedInstanceState.getSerializable(BIRTH_DATE_KEY);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(BIRTH_DATE_KEY, selectedBirthDate);
     }
 
     public void addPatient() {

@@ -284,6 +284,8 @@ public class PatientListActivity extends BaseSecureActivity {
         // This is the only place the pending header's visibility is changed.
         if (patientsPending.size() > 0){
             tvPatientsPending.setVisibility(View.VISIBLE);
+        } else {
+            tvPatientsPending.setVisibility(View.GONE);
         }
         loadPendingListAdapter();
     }

@@ -361,7 +361,7 @@ public class PrescriptionListActivity extends BaseSecureActivity
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            for (int i = 0; i < mListView.getChildCount(); i++) {
+            for (int i = 0; i < mListView.getCount(); i++) {
                 mListView.setItemChecked(i, false);
             }
 

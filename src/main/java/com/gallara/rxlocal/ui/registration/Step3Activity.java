@@ -70,7 +70,7 @@ public class Step3Activity extends BaseActivity {
 		boolean retValue = true;
 		//email
 		String email = mEditEmail.getText().toString();
-		boolean emailValidation =  Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")
+		boolean emailValidation =  Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")
 	            .matcher(email).matches();
 		SetValidation(mEditEmail, emailValidation, getString(R.string.email_address_invalid_error));
 		// Non-short-circuit '&' so the phone field still gets its error state shown when the email

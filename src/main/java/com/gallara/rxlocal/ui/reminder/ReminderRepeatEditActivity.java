@@ -80,10 +80,16 @@ public class ReminderRepeatEditActivity extends BaseSecureActivity {
                 datePicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                         c.get(Calendar.DAY_OF_MONTH));
             } else {
-                // Zero means no day was chosen, so the picker keeps today's date. Otherwise only
-                // the day changes, and the year and month stay the picker's current ones.
+                // Zero means no day was chosen, so the picker keeps today's date. Otherwise the day
+                // is shown in the picker's current month, or in the next month that has it, so 31
+                // does not roll over into another day.
                 if (dayOfMonth > 0) {
-                    datePicker.updateDate(datePicker.getYear(), datePicker.getMonth(), dayOfMonth);
+                    Calendar month = Calendar.getInstance();
+                    month.set(datePicker.getYear(), datePicker.getMonth(), 1);
+                    while (month.getActualMaximum(Calendar.DAY_OF_MONTH) < dayOfMonth) {
+                        month.add(Calendar.MONTH, 1);
+                    }
+                    datePicker.updateDate(month.get(Calendar.YEAR), month.get(Calendar.MONTH), dayOfMonth);
                 }
             }
         }

@@ -92,7 +92,7 @@ public class ChangeInfoActivity extends BaseSecureActivity {
 				hideLoading();
 				// A reply can reach success and still carry isError. That goes to the shared error
 				// handling, not to processResult.
-				if (securityToken.isError) {
+				if (securityToken != null && securityToken.isError) {
 					handleError(securityToken);
 				}
 				else {

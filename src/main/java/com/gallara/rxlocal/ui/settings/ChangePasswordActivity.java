@@ -106,7 +106,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				hideLoading();
 				// A reply can reach success and still carry isError; it is then handled as an
 				// error.
-				if (securityToken.isError) {
+				if (securityToken != null && securityToken.isError) {
 					handleError(securityToken);
 				}
 				else {

@@ -48,7 +48,7 @@ public class ForgotActivity extends BaseActivity {
     if (selectedForgotType == ForgotType.Username) {
       label.setText(R.string.enter_email);
       setTitle(R.string.forgot_username);
-      text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+      text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
       text.setHint(R.string.email);
       setTitle(R.string.forgot_my);
     } else {

@@ -21,6 +21,8 @@ import com.gallara.rxlocal.ui.ui.deviceAuth.DeviceAuthVerifyIdentityActivity;
 import com.gallara.rxlocalmobile.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,8 +65,9 @@ public class PatientListTest extends PatientTestCase {
     public void addPatientValidatesThenAddsAndListReloads() throws Exception {
         PatientListActivity list = openPatients();
         list.onOptionsItemSelected(new RoboMenuItem(0));
-        Intent addIntent = shadowOf(list).peekNextStartedActivity();
-        final PatientAddActivity add = next(list, PatientAddActivity.class);
+        Intent addIntent = shadowOf(list).getNextStartedActivity();
+        ActivityController<PatientAddActivity> controller = Robolectric.buildActivity(PatientAddActivity.class, addIntent).setup();
+        PatientAddActivity add = controller.get();
 
         // Nothing typed: every field is refused and no request goes out.
         add.onOptionsItemSelected(new RoboMenuItem(0));
@@ -85,14 +88,16 @@ public class PatientListTest extends PatientTestCase {
         assertEquals(add.getString(R.string.error_102), alertMessage());
         assertEquals(false, add.isFinishing());
 
-        type(add, R.id.editRxNumber, "600501");
-        add.onOptionsItemSelected(new RoboMenuItem(0));
+        // The device is turned: the picked birth date is still sent.
+        final PatientAddActivity turned = controller.recreate().get();
+        type(turned, R.id.editRxNumber, "600501");
+        turned.onOptionsItemSelected(new RoboMenuItem(0));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return add.isFinishing();
+                return turned.isFinishing();
             }
         });
-        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(turned).getResultCode());
 
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
         final PatientListActivity reloading = list;

@@ -29,15 +29,17 @@ import java.util.concurrent.Callable;
 
 public class RefillTest extends PatientTestCase {
 
-    /** Long-presses the rows at the flat positions (John: 1, 2 available, 4 recently submitted) and picks the action. */
-    static void selectAndPick(PrescriptionListActivity list, int action, int... flatPositions) throws Exception {
+    /** Long-presses the rows at the flat positions (John: 1, 2 available, 4 recently submitted), picks the action and gives the mode. */
+    static ActionMode selectAndPick(PrescriptionListActivity list, int action, int... flatPositions) throws Exception {
         ExpandableListView view = list.mListView;
         for (int position : flatPositions) {
             view.getOnItemLongClickListener().onItemLongClick(view, null, position, view.getItemIdAtPosition(position));
         }
         Field mode = PrescriptionListActivity.class.getDeclaredField("mActionMode");
         mode.setAccessible(true);
-        ((ActionMode) mode.get(list)).getMenu().performIdentifierAction(action, 0);
+        ActionMode actionMode = (ActionMode) mode.get(list);
+        actionMode.getMenu().performIdentifierAction(action, 0);
+        return actionMode;
     }
 
     private static void waitForOptions(final PickupOptionsActivity pickup) throws Exception {
@@ -52,7 +54,11 @@ public class RefillTest extends PatientTestCase {
     public void refillOfCheckedPrescriptionsIsSubmittedAndMainMenuShowsPickupTime() throws Exception {
         PrescriptionListActivity list = openPrescriptions(0);
         assertEquals(5, list.mListView.getCount());
-        selectAndPick(list, 1, 1, 4);
+        ActionMode mode = selectAndPick(list, 1, 1, 4);
+        // Closing the action mode with only one row on screen clears every check.
+        list.mListView.layout(0, 0, list.mListView.getWidth(), 1);
+        mode.finish();
+        assertEquals(0, list.mListView.getCheckedItemIds().length);
         final PickupOptionsActivity pickup = next(list, PickupOptionsActivity.class);
         assertEquals(String.format(pickup.getString(R.string.recently_filled_warning), 1), pickup.mTxtRecentlySubmittedWarning.getText().toString());
         assertEquals(View.VISIBLE, pickup.mTxtRecentlySubmittedWarning.getVisibility());

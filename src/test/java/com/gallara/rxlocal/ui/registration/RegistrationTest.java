@@ -34,7 +34,7 @@ public class RegistrationTest extends AppTestCase {
         type(step2, R.id.editPassword, "Password1");
         type(step2, R.id.editpasswordRepeat, "Password1");
         Step3Activity step3 = nextAfterMenu(step2, Step3Activity.class);
-        type(step3, R.id.editEmail, "anna.brown@example.com");
+        type(step3, R.id.editEmail, "anna.brown@brown-family.com");
         type(step3, R.id.editPhone, "217-555-0144");
         PinCreateActivity pin = nextAfterMenu(step3, PinCreateActivity.class);
         RxLocalPrefs prefs = RxLocalPrefs.getSharedPrefs(pin);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.gallara.rxlocal.AppTestCase;
@@ -59,6 +60,7 @@ public class LoginTest extends AppTestCase {
     public void forgotUsernameThenPassword() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         ForgotActivity forgot = forgot(login, 0, "john.smith@example.com");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, forgot.text.getInputType());
         assertEquals(string(R.string.forgot_username_confirmation), alertMessage());
         assertEquals("jsmith", server.getLastForgotValue());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.gallara.rxlocal.AppTestCase;
 import com.gallara.rxlocal.RxLocalPrefs;
 import com.gallara.rxlocal.ui.MainMenuActivity;
+import com.gallara.rxlocal.ui.SecureActivityProxy;
 import com.gallara.rxlocalmobile.R;
 
 import org.junit.Test;
@@ -52,13 +53,19 @@ public class PinTest extends AppTestCase {
         next(unlock, LoginActivity.class);
         RxLocalPrefs cleared = new RxLocalPrefs(unlock);
         assertTrue(!cleared.getIsLoggedIn() && cleared.getLogonName() == null);
+        // the app's shared copy forgets its cached values with the stored ones
+        assertEquals(RxLocalPrefs.getSharedPrefs(unlock).getDeviceId(), new RxLocalPrefs(unlock).getDeviceId());
     }
 
-    /** Logs in, leaves the main menu, records the lock as 6 s old and comes back: the PIN screen shows. */
+    /**
+     * Logs in, asks to skip the next prompt, leaves the main menu and is back within 5 s (which uses
+     * up the skip), then records the lock as 6 s old and comes back: the PIN screen shows.
+     */
     private PinLoginActivity lockedOut() throws Exception {
         PinCreateActivity pin = logIn("jsmith", "Password1");
         ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class,
                 shadowOf(pin).getNextStartedActivity()).setup();
+        SecureActivityProxy.skipNextPinPrompt();
         menu.pause().resume(); // back within 5 s: no PIN asked
         assertNull(shadowOf(menu.get()).getNextStartedActivity());
         menu.pause().stop();

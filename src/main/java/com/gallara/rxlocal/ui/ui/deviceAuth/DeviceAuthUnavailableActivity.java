@@ -150,7 +150,7 @@ public class DeviceAuthUnavailableActivity extends BaseActivity implements Adapt
     private void showPharmacyInMaps(String pharmacyAddress) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The map app searches for the address text, since 0,0 here does not name a real position.
-        intent.setData(Uri.parse("geo:0,0?q=" + pharmacyAddress));
+        intent.setData(Uri.parse("geo:0,0?q=" + Uri.encode(pharmacyAddress)));
         startActivity(intent);
     }
 
