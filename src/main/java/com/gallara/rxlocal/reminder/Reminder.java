@@ -82,7 +82,6 @@ public class Reminder {
 			
 		case DAILY:			
 			for(Date date : mTimes) {	
-				time.setTime(date);
 				// A time that has already passed, today or on an earlier day, moves on a day at a
 				// time until it is ahead. The Date in mTimes is changed in place, so the change is
 				// saved with the reminder.
