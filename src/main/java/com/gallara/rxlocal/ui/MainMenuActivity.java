@@ -44,11 +44,11 @@ public class MainMenuActivity extends BaseSecureActivity {
 		
 		// 0, the default when the extra is absent, means no alert. isPickup defaults to true, so
 		// only an explicit false suppresses the alert.
-		long pickupTimeSeconds = getIntent().getLongExtra(INTENT_EXTRA_PICKUP_TIME, 0);
+		long pickupTimeMillis = getIntent().getLongExtra(INTENT_EXTRA_PICKUP_TIME, 0);
 		boolean isPickup = getIntent().getBooleanExtra(INTENT_EXTRA_IS_PICKUP, true);
 		
-		if (isPickup && pickupTimeSeconds > 0) {
-			Date pickupTime = new Date(pickupTimeSeconds);
+		if (isPickup && pickupTimeMillis > 0) {
+			Date pickupTime = new Date(pickupTimeMillis);
 			showPickupTimeAlert(pickupTime);
 		}
 	}

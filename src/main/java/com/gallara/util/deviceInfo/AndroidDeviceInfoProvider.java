@@ -8,13 +8,13 @@ public class AndroidDeviceInfoProvider implements DeviceInfoProvider {
     public String getDeviceName() {
         String manufacturer = Build.MANUFACTURER;
         // Uses the product name here; getDeviceModel returns Build.MODEL instead.
-        String model = Build.PRODUCT;
+        String product = Build.PRODUCT;
         // Case-sensitive check avoids repeating the manufacturer when the product already starts
         // with it.
-        if (model.startsWith(manufacturer)) {
-            return model;
+        if (product.startsWith(manufacturer)) {
+            return product;
         } else {
-            return manufacturer + " " + model;
+            return manufacturer + " " + product;
         }
     }
 

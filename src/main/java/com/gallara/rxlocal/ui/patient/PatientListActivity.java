@@ -253,7 +253,7 @@ public class PatientListActivity extends BaseSecureActivity {
     private void loadListAdapter(){
         adapter = new PatientListAdapter();
         adapter.patients = patients;
-        adapter.rowView = R.layout.list_row_double;
+        adapter.rowLayout = R.layout.list_row_double;
 
         listView.setAdapter(adapter);
     }
@@ -261,7 +261,7 @@ public class PatientListActivity extends BaseSecureActivity {
     private void loadPendingListAdapter(){
         adapter = new PatientListAdapter();
         adapter.patients = patientsPending;
-        adapter.rowView = R.layout.list_row_double_rightimage;
+        adapter.rowLayout = R.layout.list_row_double_rightimage;
 
         listViewPending.setAdapter(adapter);
     }
@@ -410,7 +410,7 @@ public class PatientListActivity extends BaseSecureActivity {
 
     private class PatientListAdapter extends BaseAdapter{
         private List<Patient> patients;
-        private int rowView;
+        private int rowLayout;
 
         @Override
         public int getCount() {
@@ -437,7 +437,7 @@ public class PatientListActivity extends BaseSecureActivity {
             if (convertView == null) {
                 LayoutInflater inflater = getLayoutInflater();
 
-                row = (RelativeLayout) inflater.inflate(rowView, null);
+                row = (RelativeLayout) inflater.inflate(rowLayout, null);
 
             } else {
                 row = (RelativeLayout) convertView;

@@ -148,9 +148,9 @@ public class PrescriptionListActivity extends BaseSecureActivity
                 // Flat positions include headers. For example, with 3 prescriptions in group 0,
                 // flat 0 is its header, 1 to 3 are its children and 4 is the second header. Flat 5
                 // therefore unpacks to group 1, child 0.
-                long flatPos = mListView.getExpandableListPosition(pos);
-                int groupPosition = ExpandableListView.getPackedPositionGroup(flatPos);
-                int childPosition = ExpandableListView.getPackedPositionChild(flatPos);
+                long packedPos = mListView.getExpandableListPosition(pos);
+                int groupPosition = ExpandableListView.getPackedPositionGroup(packedPos);
+                int childPosition = ExpandableListView.getPackedPositionChild(packedPos);
 
                 Prescription rx = getPrescription(groupPosition, childPosition);
 
@@ -222,9 +222,9 @@ public class PrescriptionListActivity extends BaseSecureActivity
         if (mActionMode != null) {
             // The title uses singular or plural text with the count filled in: 1 checked uses
             // n_refill and 3 checked use n_refills.
-            int i = checkedCount == 1 ? R.string.n_refill : R.string.n_refills;
+            int titleResId = checkedCount == 1 ? R.string.n_refill : R.string.n_refills;
             mActionMode.setTitle(String.format(
-                    getString(i),
+                    getString(titleResId),
                     checkedCount));
         }
     }

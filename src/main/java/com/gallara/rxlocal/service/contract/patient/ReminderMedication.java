@@ -46,15 +46,15 @@ public class ReminderMedication implements Parcelable
 	@Override
 	public boolean equals(Object object) {
 
-		boolean blah = false;
+		boolean equal = false;
 
 		if (object == this) {
-			blah = true;
+			equal = true;
 		} else if (object != null && object.getClass() == this.getClass()) {
 			ReminderMedication rem = (ReminderMedication)object;
-			blah = rem.getRxID().equals(this.rxID);
+			equal = rem.getRxID().equals(this.rxID);
 		}
-		return blah;
+		return equal;
 	}
 
 	/**

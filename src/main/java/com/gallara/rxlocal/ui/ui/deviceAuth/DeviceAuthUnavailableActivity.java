@@ -75,11 +75,11 @@ public class DeviceAuthUnavailableActivity extends BaseActivity implements Adapt
                     pharmacyContactInfo.add(name + "\n" + address);
                     pharmacyContactInfoMetaData.add(ContactInfoType.Address);
 
-                    String site = o.phoneNumber;
+                    String phone = o.phoneNumber;
                     // The phone row is added only when it is not empty. So the email row sits at 1
                     // or 2, depending on the phone.
-                    if (site != null && ! site.isEmpty()) {
-                        pharmacyContactInfo.add(site);
+                    if (phone != null && ! phone.isEmpty()) {
+                        pharmacyContactInfo.add(phone);
                         pharmacyContactInfoMetaData.add(ContactInfoType.Phone);
                     }
 
