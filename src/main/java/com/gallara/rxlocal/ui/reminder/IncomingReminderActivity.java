@@ -61,8 +61,7 @@ public class IncomingReminderActivity extends BaseSecureViewPagerActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem mi = menu.add(0, 0, 0, R.string.ok).setIcon(R.drawable.ic_check);
-		// 5 combines show-if-room (1) with show-with-text (4).
-		MenuItemCompat.setShowAsAction(mi, 5);
+		MenuItemCompat.setShowAsAction(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return true;
 	}
 	

@@ -3,6 +3,7 @@ package com.gallara.rxlocal.ui.reminder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gallara.rxlocal.RxLocalApp;
 import com.gallara.rxlocal.reminder.PatientReminderMedCollection;
@@ -79,7 +81,7 @@ public class ReminderEditActivity extends BaseSecureActivity implements AdapterV
 		// existing ones are saved through Back.
 		if(isNew){
 			MenuItem mi = menu.add(0, MENU_POS_SAVE, 0, R.string.save).setIcon(R.drawable.ic_check);
-			MenuItemCompat.setShowAsAction(mi, 1);
+			MenuItemCompat.setShowAsAction(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		return true;
 	}
@@ -216,7 +218,7 @@ public class ReminderEditActivity extends BaseSecureActivity implements AdapterV
 			boolean hasTimes = (reminder.getTimes().size() > 0);
 			isValid &= hasTimes;
 			if(!hasTimes)
-				toastError(R.string.no_times_specified, 1, 80);
+				toastError(R.string.no_times_specified, Toast.LENGTH_LONG, Gravity.BOTTOM);
 		}
 		return isValid;
 	}

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -122,7 +123,7 @@ public class PinLoginActivity extends BaseActivity implements TextWatcher {
 			} else {
 				RxLocalLogger.log("PIN was incorrect.");
 
-				toastError(R.string.pin_incorrect_error, 0, Gravity.TOP);
+				toastError(R.string.pin_incorrect_error, Toast.LENGTH_SHORT, Gravity.TOP);
 				tryCount++;
 				
 				Vibrator v = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
