@@ -52,9 +52,7 @@ public class Reminder {
 		
 	    // FLAG_UPDATE_CURRENT reuses a matching PendingIntent and refreshes its extras, so
 	    // scheduling again replaces the alarm instead of adding another.
-	    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 31337, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	    
-	    return pendingIntent;		
+	    return PendingIntent.getBroadcast(context, 31337, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	/**
@@ -279,13 +277,12 @@ public class Reminder {
 			// The day letters sit at even offsets, so day d in 0..6 is the character at d * 2. For
 			// example, 3 bolds the "W" at offset 6.
 			SpannableString selectedDaysSpannable = new SpannableString("S M T W T F S");
-			CharSequence selectedDaysString = selectedDaysSpannable;
 			for (int i = 0; i < mDays.size(); i++)
 			{
 				selectedDaysSpannable.setSpan(new StyleSpan(Typeface.BOLD), mDays.get(i) * 2, mDays.get(i) * 2 + 1, 0);							
 			}
 			// The styled span is returned directly and desc is not used.
-			return selectedDaysString;			
+			return selectedDaysSpannable;			
 		case MONTHLY:			
 			desc.append(String.format("Monthly on the %d%s", dayOfMonth, getDayOfMonthSuffix(dayOfMonth)));
 			break;

@@ -232,8 +232,7 @@ public abstract class BaseActivity extends ActionBarActivity implements BaseActi
      */
     public static String getActivityName(Object o) {
 
-        Class<?> enclosingClass = o.getClass();
-        return enclosingClass.getName();
+        return o.getClass().getName();
     }
 
     public enum HomeType {

@@ -138,9 +138,8 @@ public class PocketProfileActivity extends BaseSecureViewPagerActivity {
         @Override
         public String getPageTitle(int position) {
             int resId = mValidPropertyList.get(position).getDescriptionResId();
-            String name = mContext.getString(resId);
 
-            return name;
+            return mContext.getString(resId);
         }
 
         @Override

@@ -162,8 +162,7 @@ public class StateListActivity extends BaseActivity implements AdapterView.OnIte
         final Intent i = new Intent(StateListActivity.this, Step1Activity.class);
         if (!animate)
             i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        // The cast selects the Parcelable overload of putExtra.
-        i.putExtra(Step1Activity.ARG_LOCATION, (Parcelable) location);
+        i.putExtra(Step1Activity.ARG_LOCATION, location);
         // In pick mode the single location is the result, as LocationListActivity returns it.
         if (resultIsRequested)
             setResult(RESULT_OK, i);

@@ -15,7 +15,6 @@ import com.gallara.rxlocal.RxLocalApp;
 import com.gallara.rxlocal.RxLocalPrefs;
 import com.gallara.rxlocal.register.RegistrationParcel;
 import com.gallara.rxlocal.security.SecurityPerson;
-import com.gallara.rxlocal.security.SecurityToken;
 import com.gallara.rxlocal.service.SecurityService;
 import com.gallara.rxlocal.ui.BaseActivity;
 import com.gallara.rxlocal.ui.EmptyTextValidator;
@@ -58,7 +57,7 @@ public class Step3Activity extends BaseActivity {
 		RxLocalApp.from(this).inject(this);
 		// loadNext writes phone and email into this object, so the starting intent has to supply
 		// this extra.
-		registrationArg = (RegistrationParcel) getIntent().getParcelableExtra(ARG_REGISTRATION);
+		registrationArg = getIntent().getParcelableExtra(ARG_REGISTRATION);
 		EmptyTextValidator emptyValidator = new EmptyTextValidator(getResources()
 				.getString(R.string.empty_field_error));
 		mEditEmail.setOnEditorActionListener(emptyValidator);
@@ -121,8 +120,7 @@ public class Step3Activity extends BaseActivity {
 	 */
 	public void finalizeRegistration(SecurityPerson securityPerson){
 		RxLocalPrefs prefs = RxLocalPrefs.getSharedPrefs(this);
-		SecurityToken st = securityPerson.securityToken;
-		prefs.setSecurityToken(st);
+		prefs.setSecurityToken(securityPerson.securityToken);
 		prefs.setLogonName(securityPerson.logonName);
 		prefs.setLocation(securityPerson.location);
 		final Intent i = new Intent(this, PinCreateActivity.class);
@@ -131,8 +129,8 @@ public class Step3Activity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem mi = menu.add(0, 0, 0, R.string.next).setIcon(R.drawable.ic_next);
-		MenuItemCompat.setShowAsAction(mi, 1);
+		MenuItem mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, R.string.next).setIcon(R.drawable.ic_next);
+		MenuItemCompat.setShowAsAction(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return true;
 	}
 	
